@@ -1,0 +1,177 @@
+package com.zallalin.aplication.template;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zallalin.aplication.template.helpers.Constants;
+import com.zallalin.aplication.template.helpers.FileHelper;
+import com.zallalin.aplication.template.parsers.SettingsParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app the way a person does: from the manifest's launcher, by taps and typing, into
+ * the screens the app itself starts.
+ */
+final class App {
+    private App() {
+    }
+
+    /**
+     * A fresh install: the app's singletons forget the previous run (its files dir and settings),
+     * and background tasks run at once.
+     */
+    static void freshInstall() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{FileHelper.class, Constants.class}) {
+            Field instance = singleton.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        UIApplication.shouldClose = false;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /**
+     * The same fresh install with the shipped setting secretFolderLockMode switched to YES.
+     */
+    static void freshInstallInLockMode() throws Exception {
+        freshInstall();
+        new SettingsParser(RuntimeEnvironment.getApplication()).loadSettings();
+        Constants.getInstance().setValue("secretFolderLockMode", "YES");
+    }
+
+    static Intent launcherIntent() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        return main.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name);
+    }
+
+    /**
+     * Starts the launcher and follows the screens it opens while it closes itself; returns the
+     * screen a person sees.
+     */
+    static Activity launch() {
+        Activity activity = start(launcherIntent());
+        while (activity.isFinishing()) {
+            activity = next(activity);
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Opens the screen that the given one started last.
+     */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        return start(intent);
+    }
+
+    /**
+     * Opens the screen that the given one started for a result; finish() it, then hand its
+     * result back with returnResult.
+     */
+    static ShadowActivity.IntentForResult nextForResult(Activity from) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        if (request == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen for a result");
+        }
+        return request;
+    }
+
+    static void returnResult(Activity parent, ShadowActivity.IntentForResult request, Activity child) {
+        shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The texts and hints a person sees on the screen, one a line.
+     */
+    static String screen(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            if (textView.getText().length() > 0) {
+                out.append(textView.getText()).append('\n');
+            } else if (textView.getHint() != null) {
+                out.append("[").append(textView.getHint()).append("]\n");
+            }
+        } else if (view.getContentDescription() != null) {
+            out.append("(").append(view.getContentDescription()).append(")\n");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
