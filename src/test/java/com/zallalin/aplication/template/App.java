@@ -16,12 +16,14 @@ import com.zallalin.aplication.template.parsers.SettingsParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the screens the app itself starts.
  */
 final class App {
+    private static final HashMap<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
     private App() {
     }
 
@@ -45,6 +49,7 @@ final class App {
             instance.set(null, null);
         }
         UIApplication.shouldClose = false;
+        controllers.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -80,9 +85,10 @@ final class App {
     static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -114,6 +120,42 @@ final class App {
     static void returnResult(Activity parent, ShadowActivity.IntentForResult request, Activity child) {
         shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
+    }
+
+    /**
+     * The screen goes to the background and comes back, as when a person returns to it.
+     */
+    static void comeBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
+    /**
+     * J1's first start in calculator mode: password, recovery question, then the calculator.
+     */
+    static MainActivity firstStart(String password, String question, String answer) {
+        Activity setPassword = launch();
+        type(setPassword, R.id.passUpperE, password);
+        type(setPassword, R.id.passLowerE, password);
+        click(setPassword, R.id.continueI);
+        Activity recovery = next(setPassword);
+        type(recovery, R.id.questionE, question);
+        type(recovery, R.id.answE, answer);
+        click(recovery, R.id.saveI);
+        MainActivity calculator = (MainActivity) next(recovery);
+        dialog().dismiss();
+        return calculator;
+    }
+
+    /**
+     * Taps the calculator keys that type the given characters ('p' is the sign key, 'C' clears,
+     * '=' equals).
+     */
+    static void calculate(MainActivity calculator, String keys) {
+        for (char key : keys.toCharArray()) {
+            click(key == '=' ? calculator.findViewById(R.id.equalsB) : key == 'C' ? calculator.findViewById(R.id.clearB)
+                    : calculator.getWindow().getDecorView().findViewWithTag(String.valueOf(key)));
+        }
     }
 
     static void idle() {

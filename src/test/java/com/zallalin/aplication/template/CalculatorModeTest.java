@@ -2,7 +2,12 @@ package com.zallalin.aplication.template;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.zallalin.aplication.template.customComponents.InfoDialog;
 import com.zallalin.aplication.template.customComponents.TutotrialDialog;
 import com.zallalin.aplication.template.helpers.PreferencesManager;
 
@@ -11,8 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorModeTest {
@@ -56,5 +67,133 @@ public class CalculatorModeTest {
         assertEquals("1234", preferences.getStringValue("curpass", null));
         assertEquals("First pet?", preferences.getStringValue("recquest", null));
         assertEquals("Rex", preferences.getStringValue("recansw", null));
+    }
+
+    private static String display(MainActivity calculator) {
+        return App.text(calculator, R.id.displayT);
+    }
+
+    @Test
+    public void calculatorWorksKeyByKey() {
+        MainActivity calculator = App.firstStart("1234", "Pet?", "Rex");
+        App.calculate(calculator, "12+7x3=");
+        assertEquals("33", display(calculator));
+        App.calculate(calculator, "x2=");
+        assertEquals("66", display(calculator));
+        App.calculate(calculator, "C200+10%=");
+        assertEquals("220", display(calculator));
+        App.calculate(calculator, "C(5+3)x2=");
+        assertEquals("16", display(calculator));
+        App.calculate(calculator, "C5p");
+        assertEquals("-5", display(calculator));
+        App.calculate(calculator, "+3=");
+        assertEquals("-2", display(calculator));
+        App.calculate(calculator, "C1000000x1000000=");
+        assertEquals("1.0E12", display(calculator));
+        App.calculate(calculator, "+1=");
+        assertEquals("1.000000000001E12", display(calculator));
+    }
+
+    @Test
+    public void passwordAndEqualsOpensTheVault() {
+        MainActivity calculator = App.firstStart("1234", "Pet?", "Rex");
+        App.calculate(calculator, "123=");
+        assertEquals("123", display(calculator));
+        assertNull(shadowOf(calculator).getNextStartedActivity());
+
+        App.calculate(calculator, "C1234=");
+        assertTrue(App.next(calculator) instanceof SecretFolderActivity);
+        assertEquals("", display(calculator));
+    }
+
+    @Test
+    public void skinChosenInSettingsIsShown() {
+        MainActivity calculator = App.firstStart("1234", "Pet?", "Rex");
+        App.click(calculator, R.id.settingsI);
+        Activity settings = App.next(calculator);
+        RecyclerView skins = settings.findViewById(R.id.my_recycler_view);
+        assertEquals(Arrays.asList("Ocean", "Sunset", "Forest"), skinNames(skins));
+
+        App.click(settings, R.id.infoI);
+        assertTrue(App.dialog() instanceof InfoDialog && App.dialog().isShowing());
+        App.dialog().dismiss();
+
+        App.click(skinRow(skins, "Sunset").findViewById(R.id.selectI));
+        assertEquals(2, PreferencesManager.getInstance(settings).getIntValue("curskinid", 1));
+        assertTrue(settings.isFinishing());
+        App.comeBack(calculator);
+        int sunset = calculator.getResources().getIdentifier("skin_2_background", "drawable", calculator.getPackageName());
+        assertEquals(sunset, shadowOf(calculator.findViewById(R.id.mainR).getBackground()).getCreatedFromResId());
+    }
+
+    /**
+     * Lays the list out on a screen tall enough for every row.
+     */
+    private static void showAll(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+    }
+
+    private static List<String> skinNames(RecyclerView skins) {
+        showAll(skins);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < skins.getChildCount(); i++) {
+            TextView name = skins.getChildAt(i).findViewById(R.id.skinNameT);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static View skinRow(RecyclerView skins, String name) {
+        showAll(skins);
+        for (int i = 0; i < skins.getChildCount(); i++) {
+            TextView nameT = skins.getChildAt(i).findViewById(R.id.skinNameT);
+            if (nameT != null && nameT.getText().toString().equals(name)) {
+                return skins.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no skin " + name);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThroughTheRecoveryQuestion() {
+        MainActivity calculator = App.firstStart("1234", "Pet?", "Rex");
+        calculator.findViewById(R.id.equalsB).performLongClick();
+        Activity reset = App.next(calculator);
+        assertTrue(reset instanceof ResetPasswordActivity);
+        assertEquals("Pet?", App.text(reset, R.id.questionT));
+
+        App.click(reset, R.id.resetI);
+        assertEquals(reset.getString(R.string.please_enter_answer), App.toast());
+        App.type(reset, R.id.answE, "Max");
+        App.click(reset, R.id.resetI);
+        assertEquals(reset.getString(R.string.incorrect_answer), App.toast());
+        App.type(reset, R.id.answE, "rEX");
+        App.click(reset, R.id.resetI);
+
+        Activity change = App.next(reset);
+        assertTrue(change instanceof ChangePasswordActivity);
+        App.type(change, R.id.passUpperE, "5678");
+        App.type(change, R.id.passLowerE, "5678");
+        App.click(change, R.id.saveI);
+        assertTrue(change.isFinishing());
+        App.calculate(calculator, "5678=");
+        assertTrue(App.next(calculator) instanceof SecretFolderActivity);
+    }
+
+    @Test
+    public void screenOffClosesTheVault() {
+        MainActivity calculator = App.firstStart("1234", "Pet?", "Rex");
+        App.calculate(calculator, "1234=");
+        Activity vault = App.next(calculator);
+
+        vault.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        App.idle();
+        App.comeBack(vault);
+
+        assertTrue(vault.isFinishing());
+        assertTrue(App.next(vault) instanceof MainActivity);
     }
 }
