@@ -58,7 +58,8 @@ public class CameraActivity extends CMSSecretFolderActivity {
         if (requestCode == REQUEST_CAPTURE_CODE) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
-            } else {
+            } else if (photoFile.length() == 0) {
+                // Only the empty file made for this capture goes; a photo of the same name stays.
                 photoFile.delete();
             }
             finish();

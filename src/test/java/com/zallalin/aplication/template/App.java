@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -148,6 +149,40 @@ final class App {
     }
 
     /**
+     * After J1's first start, the password and '=' on the calculator open the vault; its first
+     * opening's info dialog is closed.
+     */
+    static SecretFolderActivity openVault() {
+        MainActivity calculator = firstStart("1234", "Pet?", "Rex");
+        calculate(calculator, "1234=");
+        SecretFolderActivity vault = (SecretFolderActivity) next(calculator);
+        dialog().dismiss();
+        return vault;
+    }
+
+    /**
+     * Lays a list out on a screen tall enough for every row.
+     */
+    static void showAll(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+    }
+
+    /**
+     * The row of the list whose text view of the given id shows the given name.
+     */
+    static View row(RecyclerView list, int nameId, String name) {
+        showAll(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nameT = list.getChildAt(i).findViewById(nameId);
+            if (nameT != null && nameT.getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /**
      * Taps the calculator keys that type the given characters ('p' is the sign key, 'C' clears,
      * '=' equals).
      */
@@ -169,6 +204,10 @@ final class App {
 
     static void click(Activity activity, int id) {
         click(activity.findViewById(id));
+    }
+
+    static void click(Dialog dialog, int id) {
+        click(dialog.findViewById(id));
     }
 
     static void type(Activity activity, int id, String text) {

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zallalin.aplication.template.customComponents.InfoDialog;
 import com.zallalin.aplication.template.customComponents.TutotrialDialog;
+import com.zallalin.aplication.template.helpers.Constants;
 import com.zallalin.aplication.template.helpers.PreferencesManager;
 
 import org.junit.Before;
@@ -37,6 +37,7 @@ public class CalculatorModeTest {
     public void firstStartSetsPasswordAndRecoveryQuestion() {
         Activity setPassword = App.launch();
         assertTrue(setPassword instanceof SetPasswordActivity);
+        assertEquals("NO", Constants.getInstance().getValue("showLoadingAfterCMSRestart"));
 
         App.click(setPassword, R.id.continueI);
         assertEquals(setPassword.getString(R.string.please_enter_pass), App.toast());
@@ -118,7 +119,7 @@ public class CalculatorModeTest {
         assertTrue(App.dialog() instanceof InfoDialog && App.dialog().isShowing());
         App.dialog().dismiss();
 
-        App.click(skinRow(skins, "Sunset").findViewById(R.id.selectI));
+        App.click(App.row(skins, R.id.skinNameT, "Sunset").findViewById(R.id.selectI));
         assertEquals(2, PreferencesManager.getInstance(settings).getIntValue("curskinid", 1));
         assertTrue(settings.isFinishing());
         App.comeBack(calculator);
@@ -126,16 +127,8 @@ public class CalculatorModeTest {
         assertEquals(sunset, shadowOf(calculator.findViewById(R.id.mainR).getBackground()).getCreatedFromResId());
     }
 
-    /**
-     * Lays the list out on a screen tall enough for every row.
-     */
-    private static void showAll(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-    }
-
     private static List<String> skinNames(RecyclerView skins) {
-        showAll(skins);
+        App.showAll(skins);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < skins.getChildCount(); i++) {
             TextView name = skins.getChildAt(i).findViewById(R.id.skinNameT);
@@ -144,17 +137,6 @@ public class CalculatorModeTest {
             }
         }
         return names;
-    }
-
-    private static View skinRow(RecyclerView skins, String name) {
-        showAll(skins);
-        for (int i = 0; i < skins.getChildCount(); i++) {
-            TextView nameT = skins.getChildAt(i).findViewById(R.id.skinNameT);
-            if (nameT != null && nameT.getText().toString().equals(name)) {
-                return skins.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no skin " + name);
     }
 
     @Test
