@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -200,6 +201,14 @@ final class App {
     static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /**
+     * A tap a second after the last one: the vault's screens ignore quicker taps.
+     */
+    static void tapLater(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(view);
     }
 
     static void click(Activity activity, int id) {

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.widget.TextView;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,18 +71,10 @@ public class MediaTest {
     }
 
     /**
-     * The vault's buttons take a tap a second after the last one.
-     */
-    private void tapAddKey() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        App.click(vault, R.id.addI);
-    }
-
-    /**
      * The names the gallery lists, opened from the vault's + menu and left with back.
      */
     private List<String> galleryNames(int menuRow) {
-        tapAddKey();
+        App.tapLater(vault.findViewById(R.id.addI));
         App.click(App.dialog(), menuRow);
         Activity gallery = App.start(App.nextForResult(vault).intent);
         RecyclerView list = gallery.findViewById(R.id.my_recycler_view);
@@ -102,7 +92,7 @@ public class MediaTest {
      * Opens the gallery from the vault's + menu, taps the files' rows and confirms the lock.
      */
     private void hide(int menuRow, File... files) {
-        tapAddKey();
+        App.tapLater(vault.findViewById(R.id.addI));
         App.click(App.dialog(), menuRow);
         ShadowActivity.IntentForResult request = App.nextForResult(vault);
         Activity gallery = App.start(request.intent);
@@ -150,7 +140,7 @@ public class MediaTest {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(vault.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(vault.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        tapAddKey();
+        App.tapLater(vault.findViewById(R.id.addI));
         App.click(App.dialog(), R.id.cameraR);
         return App.nextForResult(vault);
     }
