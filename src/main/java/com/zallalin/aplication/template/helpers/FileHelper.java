@@ -329,7 +329,7 @@ public class FileHelper {
         }
         // A target inside the source would make the copy descend into its own output, so that case
         // returns early.
-        if (oldPath.isDirectory() && newPath.getAbsolutePath().contains(oldPath.getAbsolutePath())) {
+        if (oldPath.isDirectory() && newPath.getAbsolutePath().startsWith(oldPath.getAbsolutePath() + File.separator)) {
             return result;
         }
         try {
