@@ -166,6 +166,7 @@ public class LockMainActivity extends LockTabActivity {
     @Override
     public void onResume() {
         super.onResume();
+        UIApplication.shouldClose = false;
         CMSMain.resume(this, this);
 
         setupViewPager();

@@ -92,7 +92,12 @@ public class MainActivity extends CMSActivity {
     }
 
     private void onEquals() {
-        if (expression.length() > 0 && expression.equals(PreferencesManager.getInstance(this).getStringValue("curpass", null))) {
+        // The password is compared as the keys would type it: a leading 0 is dropped by them.
+        String password = "";
+        for (char passwordChar : PreferencesManager.getInstance(this).getStringValue("curpass", "").toCharArray()) {
+            password = CalculatorHelper.checkString(password, passwordChar);
+        }
+        if (expression.length() > 0 && expression.equals(password)) {
             expression = "";
             displayT.setText(expression);
             startActivity(new Intent(this, SecretFolderActivity.class));
@@ -116,6 +121,8 @@ public class MainActivity extends CMSActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A screen-off before the calculator came back closes no vault screen opened from here.
+        UIApplication.shouldClose = false;
         int skinId = PreferencesManager.getInstance(this).getIntValue("curskinid", 1);
         int drawableResourceId = getResources().getIdentifier("skin_" + skinId + "_background", "drawable", getPackageName());
         if (drawableResourceId > 0) {

@@ -46,6 +46,12 @@ public class SettingsActivity extends CMSActivity {
         if (drawableResourceId > 0) {
             backI.setImageResource(drawableResourceId);
         }
+        backI.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
 
         drawableResourceId = getResources().getIdentifier("info", "drawable", getPackageName());
         if (drawableResourceId > 0) {

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,12 +98,12 @@ public class CalculatorModeTest {
 
     @Test
     public void passwordAndEqualsOpensTheVault() {
-        MainActivity calculator = App.firstStart("1234", "Pet?", "Rex");
-        App.calculate(calculator, "123=");
-        assertEquals("123", display(calculator));
+        MainActivity calculator = App.firstStart("0725", "Pet?", "Rex");
+        App.calculate(calculator, "072=");
+        assertEquals("72", display(calculator));
         assertNull(shadowOf(calculator).getNextStartedActivity());
 
-        App.calculate(calculator, "C1234=");
+        App.calculate(calculator, "C0725=");
         assertTrue(App.next(calculator) instanceof SecretFolderActivity);
         assertEquals("", display(calculator));
     }
@@ -112,6 +113,11 @@ public class CalculatorModeTest {
         MainActivity calculator = App.firstStart("1234", "Pet?", "Rex");
         App.click(calculator, R.id.settingsI);
         Activity settings = App.next(calculator);
+        App.click(settings, R.id.actionI);
+        assertTrue(settings.isFinishing());
+        App.comeBack(calculator);
+        App.click(calculator, R.id.settingsI);
+        settings = App.next(calculator);
         RecyclerView skins = settings.findViewById(R.id.my_recycler_view);
         assertEquals(Arrays.asList("Ocean", "Sunset", "Forest"), skinNames(skins));
 
@@ -168,8 +174,12 @@ public class CalculatorModeTest {
     @Test
     public void screenOffClosesTheVault() {
         MainActivity calculator = App.firstStart("1234", "Pet?", "Rex");
+        calculator.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        App.idle();
+        App.comeBack(calculator);
         App.calculate(calculator, "1234=");
         Activity vault = App.next(calculator);
+        assertFalse(vault.isFinishing());
 
         vault.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         App.idle();

@@ -50,6 +50,8 @@ public class LockModeTest {
     public void firstStartSetsPatternAndRecoveryQuestion() {
         Activity setNew = App.launch();
         assertTrue(setNew instanceof LockSetNewPasswordActivity);
+        ImageView logo = setNew.findViewById(R.id.logoI);
+        assertTrue(logo.isShown() && logo.getDrawable() != null);
 
         draw(setNew, 0, 1, 2);
         assertEquals(setNew.getString(R.string.on_min_pattern), message(setNew));
@@ -96,12 +98,22 @@ public class LockModeTest {
     public void unlockWithPattern() {
         Activity lock = setUpPattern();
         assertEquals(lock.getString(R.string.draw_pattern), message(lock));
+        lock.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        App.idle();
+        App.comeBack(lock);
 
         draw(lock, 0, 1, 2, 4);
         assertEquals(lock.getString(R.string.on_wrong_pattern), message(lock));
         assertNull(shadowOf(lock).getNextStartedActivity());
         draw(lock, PATTERN);
-        assertTrue(App.next(lock) instanceof SecretFolderActivity);
+        Activity vault = App.next(lock);
+        assertTrue(vault instanceof SecretFolderActivity);
+        assertFalse(vault.isFinishing());
+
+        vault.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        App.idle();
+        App.comeBack(vault);
+        assertTrue(App.next(vault) instanceof LockMainActivity);
     }
 
     @Test
