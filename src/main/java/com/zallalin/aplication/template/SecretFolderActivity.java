@@ -706,6 +706,7 @@ public class SecretFolderActivity extends CMSSecretFolderActivity implements Sha
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
                 Uri uriToFile = FileProvider.getUriForFile(SecretFolderActivity.this, getPackageName() + ".provider", new File(mPath));
+                intent.setDataAndType(uriToFile, "image/*");
                 List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
@@ -715,7 +716,6 @@ public class SecretFolderActivity extends CMSSecretFolderActivity implements Sha
                     grantUriPermission(packageName, uriToFile, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(uriToFile, "image/*");
                 try {
                     Intent chooser = Intent.createChooser(intent, getString(R.string.share));
                     if (intent.resolveActivity(getPackageManager()) != null) {
@@ -730,13 +730,13 @@ public class SecretFolderActivity extends CMSSecretFolderActivity implements Sha
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
                 Uri uriToFile = FileProvider.getUriForFile(SecretFolderActivity.this, getPackageName() + ".provider", new File(mPath));
+                intent.setDataAndType(uriToFile, "video/*");
                 List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
                     grantUriPermission(packageName, uriToFile, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(uriToFile, "video/*");
 
                 try {
                     Intent chooser = Intent.createChooser(intent, getString(R.string.share));

@@ -28,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -159,19 +163,38 @@ public class VaultTest {
     }
 
     @Test
+    @Config(shadows = GrantRecorder.class)
     public void viewHiddenPhotoAndVideo() throws Exception {
         file("photo.jpg");
         file("clip.mp4");
         ComponentName gallery = new ComponentName("com.viewer", "com.viewer.View");
+        ComponentName browser = new ComponentName("com.other", "com.other.Browse");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(gallery);
         pm.addIntentFilterForActivity(gallery, filter(Intent.ACTION_VIEW, "image/*", "video/*"));
+        pm.addActivityIfNotPresent(browser);
+        pm.addIntentFilterForActivity(browser, filter(Intent.ACTION_VIEW));
+        GrantRecorder.granted.clear();
         Activity vault = open();
 
         App.tapLater(row(vault, "photo.jpg"));
         assertViewerOffered(vault, "photo.jpg", "image/*");
         App.tapLater(row(vault, "clip.mp4"));
         assertViewerOffered(vault, "clip.mp4", "video/*");
+        assertEquals(Arrays.asList("com.viewer", "com.viewer"), GrantRecorder.granted);
+    }
+
+    /**
+     * Records the apps that are granted access to a Uri of the app.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class GrantRecorder extends ShadowContextImpl {
+        static final List<String> granted = new ArrayList<>();
+
+        @Implementation
+        protected void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+            granted.add(toPackage);
+        }
     }
 
     @Test
