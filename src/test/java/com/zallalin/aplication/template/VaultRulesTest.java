@@ -46,6 +46,7 @@ public class VaultRulesTest {
         assertFalse(photo.exists());
         assertTrue(files.renameFile(vaultFile("trip.jpg").getPath(), "trip"));
         assertTrue(vaultFile("trip.jpg").isFile());
+        assertEquals("", files.getContentOfTextFile(vaultFile("gone.txt").getPath()));
     }
 
     @Test
@@ -58,6 +59,11 @@ public class VaultRulesTest {
         assertArrayEquals(new String[0], vaultFile("one").list());
         assertArrayEquals(new String[0], vaultFile("two").list());
         assertTrue(vaultFile("a.jpg").isFile() && vaultFile("a_1.jpg").isFile() && vaultFile("a_2.jpg").isFile());
+        file("notes");
+        files.moveToInternalStorage(vault, file("one/notes"), root);
+        assertTrue(vaultFile("notes").isFile() && vaultFile("notes_1").isFile());
+        files.moveToInternalStorage(vault, file("one/b.jpg"), file("blocked"));
+        assertTrue(vaultFile("one/b.jpg").isFile());
 
         File box = file("box/sub/x.txt").getParentFile().getParentFile();
         files.moveToInternalStorage(vault, box, box);

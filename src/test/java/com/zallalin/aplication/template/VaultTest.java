@@ -202,6 +202,7 @@ public class VaultTest {
         file("doc.txt");
         file("taken.txt");
         file("Old/a.txt");
+        file("plain");
         Activity vault = open();
 
         RenameDialog dialog = renameDialog(vault, "doc.txt");
@@ -217,6 +218,12 @@ public class VaultTest {
         App.tapLater(dialog.findViewById(R.id.okI));
         assertFalse(dialog.isShowing());
 
+        dialog = renameDialog(vault, "plain");
+        nameE = dialog.findViewById(R.id.folderNameE);
+        assertEquals("plain", nameE.getText().toString());
+        nameE.setText("bare");
+        App.tapLater(dialog.findViewById(R.id.okI));
+
         dialog = renameDialog(vault, "Old");
         nameE = dialog.findViewById(R.id.folderNameE);
         nameE.setText("");
@@ -225,7 +232,7 @@ public class VaultTest {
         nameE.setText("New");
         App.tapLater(dialog.findViewById(R.id.okI));
 
-        assertEquals(Arrays.asList("New", "letter.txt", "taken.txt"), names(vault));
+        assertEquals(Arrays.asList("New", "bare", "letter.txt", "taken.txt"), names(vault));
         assertTrue(vaultFile("New/a.txt").isFile());
     }
 

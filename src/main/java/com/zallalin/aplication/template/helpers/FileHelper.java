@@ -115,9 +115,9 @@ public class FileHelper {
         if (mFile.exists()) {
             File mNewFile;
             if (mFile.isFile()) {
-                // Files keep their extension, so renaming "a.txt" to "b" gives "b.txt". Folders
-                // take the new name as-is.
-                mNewFile = new File(mFile.getParent(), newName + mFile.getName().substring(mFile.getName().lastIndexOf(".")));
+                // Files keep their extension, so renaming "a.txt" to "b" gives "b.txt"; a file
+                // without one gets none. Folders take the new name as-is.
+                mNewFile = new File(mFile.getParent(), newName + (mFile.getName().contains(".") ? mFile.getName().substring(mFile.getName().lastIndexOf(".")) : ""));
             } else {
                 mNewFile = new File(mFile.getParent(), newName);
             }
@@ -135,15 +135,15 @@ public class FileHelper {
     }
 
     /**
-     * Returns the name without its extension for files, e.g. "note.txt" gives "note". Returns ""
-     * when the path doesn't exist.
+     * Returns the name without its extension for files, e.g. "note.txt" gives "note"; a name
+     * without a dot comes back whole. Returns "" when the path doesn't exist.
      */
     public String fileName(String path) {
         String fileName = "";
         File mFile = new File(path);
         if (mFile.exists()) {
             if (mFile.isFile()) {
-                fileName = mFile.getName().substring(0, mFile.getName().lastIndexOf("."));
+                fileName = mFile.getName().contains(".") ? mFile.getName().substring(0, mFile.getName().lastIndexOf(".")) : mFile.getName();
             } else {
                 fileName = mFile.getName();
             }
@@ -259,7 +259,7 @@ public class FileHelper {
 
     /**
      * The buffer is sized from the file length and decoded with the platform default charset,
-     * matching writeToFile.
+     * matching writeToFile. A missing file reads as "".
      */
     public String getContentOfTextFile(String filePath) {
         File file = new File(filePath);
@@ -270,6 +270,7 @@ public class FileHelper {
             fis = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         }
         try {
             fis.read(bytes);
@@ -315,8 +316,7 @@ public class FileHelper {
 
     /**
      * Copies, then deletes the source. For a file, newPath is the target folder; for a folder, it
-     * is the target folder itself. result reflects only the last subfolder moved and any
-     * IOException.
+     * is the target folder itself. When any copy fails, result is false and the source stays.
      */
     private boolean moveFile(Context mContext, File oldPath, File newPath) {
         boolean result = true;
@@ -341,7 +341,7 @@ public class FileHelper {
                 for (File f : oldPath.listFiles()) {
                     if (f.isDirectory()) {
                         File newDir = new File(newPath, f.getName());
-                        result = moveFile(mContext, f, newDir);
+                        result = moveFile(mContext, f, newDir) && result;
                     } else {
                         copyFile(mContext, f, newPath);
                     }
@@ -352,6 +352,9 @@ public class FileHelper {
 
         } catch (IOException e) {
             result = false;
+        }
+        if (!result) {
+            return result;
         }
         deleteFile(mContext, oldPath.getAbsolutePath());
         try {
@@ -364,27 +367,23 @@ public class FileHelper {
 
     private void copyFile(Context mContext, File oldPath, File newPath) throws IOException {
         // On a name clash a counter goes before the extension: "a.jpg" becomes "a_1.jpg", then
-        // "a_2.jpg".
+        // "a_2.jpg"; "a" becomes "a_1".
         File newFile = new File(newPath, oldPath.getName());
+        int dot = oldPath.getName().contains(".") ? oldPath.getName().lastIndexOf(".") : oldPath.getName().length();
         int i = 1;
         while (newFile.exists()) {
-            try {
-                newFile = new File(newPath, oldPath.getName().substring(0, oldPath.getName().lastIndexOf(".")) + "_" + String.valueOf(i) + oldPath.getName().substring(oldPath.getName().lastIndexOf(".")));
-                i++;
-            } catch (StringIndexOutOfBoundsException e) {
-                break;
+            newFile = new File(newPath, oldPath.getName().substring(0, dot) + "_" + String.valueOf(i) + oldPath.getName().substring(dot));
+            i++;
+        }
+        // Both streams are closed even when the copy fails.
+        try (InputStream in = new FileInputStream(oldPath); OutputStream out = new FileOutputStream(newFile)) {
+            // Copies in 1 KB chunks, so large videos never sit in memory whole.
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
             }
         }
-        InputStream in = new FileInputStream(oldPath);
-        OutputStream out = new FileOutputStream(newFile);
-        // Copies in 1 KB chunks, so large videos never sit in memory whole.
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
-        }
-        in.close();
-        out.close();
 
         // Scanning makes the copied file show up in gallery and media apps. The callback needs no
         // action.
