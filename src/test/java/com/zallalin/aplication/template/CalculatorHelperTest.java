@@ -27,6 +27,7 @@ public class CalculatorHelperTest {
         assertEquals("5+", checkString("5+", '%'));
         assertEquals("(5+3)", checkString("5+3", ')'));
         assertEquals("(2)", checkString("(2+", ')'));
+        assertEquals("", checkString("-", ')'));
         assertEquals("5x(", checkString("5", '('));
         assertEquals("5+-3", checkString("5+3", 'p'));
         assertEquals("5+3", checkString("5+-3", 'p'));

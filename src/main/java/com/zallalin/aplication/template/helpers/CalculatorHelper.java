@@ -466,9 +466,13 @@ public class CalculatorHelper {
                 }
             } else if (chToInsert == ')') {
 
-                // A trailing operator is dropped before closing, so "(2+" plus ')' gives "(2)".
+                // A trailing operator is dropped before closing, so "(2+" plus ')' gives "(2)"; a
+                // lone operator leaves an empty display.
                 if (ch == '+' || ch == '-' || ch == 'x' || ch == '÷') {
                     str = str.substring(0, str.length() - 1);
+                    if (str.length() == 0) {
+                        return str;
+                    }
                     ch = str.charAt(str.length() - 1);
                 }
 
