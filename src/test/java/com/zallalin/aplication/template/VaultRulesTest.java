@@ -2,8 +2,12 @@ package com.zallalin.aplication.template;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zallalin.aplication.template.helpers.FileHelper;
 
 import org.junit.Before;
@@ -20,6 +24,7 @@ import static com.zallalin.aplication.template.VaultTest.vaultFile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,22 @@ public class VaultRulesTest {
         files.moveToInternalStorage(vault, box, vaultFile("box2"));
         assertTrue(vaultFile("box2/box/sub/x.txt").isFile());
         assertFalse(box.exists());
+    }
+
+    @Test
+    public void aRecycledRowDropsTheThumbnailStillLoading() throws Exception {
+        file("photo.jpg");
+        file("box/x.txt");
+        RecyclerView list = open().findViewById(R.id.my_recycler_view);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(App.row(list, R.id.nameT, "photo.jpg"));
+        int folder = list.getChildAdapterPosition(App.row(list, R.id.nameT, "box"));
+        list.getAdapter().onBindViewHolder(holder, holder.getAdapterPosition());
+        ImageView icon = holder.itemView.findViewById(R.id.iconI);
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+
+        list.getAdapter().onBindViewHolder(holder, folder);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertNull(ImageLoader.getInstance().getLoadingUriForView(icon));
     }
 
     @Test

@@ -166,9 +166,14 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final ViewFileItem fileHolder = (ViewFileItem) viewHolder;
             fileHolder.nameT.setText(mSecretFile.getName());
 
-            // Holders are recycled, so the spinner, play icon and background are reset on every
-            // bind. Otherwise they would keep the state of the previous item.
+            // Holders are recycled, so the spinner, icon, play icon and background are reset on
+            // every bind, and a thumbnail still loading for the previous item is cancelled.
+            // Otherwise they would keep the state of the previous item.
             fileHolder.loadingAV.setVisibility(View.GONE);
+            fileHolder.iconI.setVisibility(View.VISIBLE);
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().cancelDisplayTask(fileHolder.iconI);
+            }
 
             // display text icon by default
             fileHolder.iconI.setImageResource(R.drawable.text_file_icon);
@@ -398,6 +403,8 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // register views for clicks in native Ad
                     mCmsAd.registerViewForInteraction(mContext, adHolder.adContainerR, mViews);
 
+                    // Cleared first so a rebound or recycled row never stacks the required view.
+                    adHolder.addChoiceR.removeAllViews();
                     if (mustView != null) {
                         adHolder.addChoiceR.addView(mustView);
                     }

@@ -219,6 +219,8 @@ public class SecretSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
 
+                    // Cleared first so a rebound or recycled row never stacks the required view.
+                    adHolder.addChoiceR.removeAllViews();
                     if (mustView != null) {
                         adHolder.addChoiceR.addView(mustView);
                     }

@@ -198,6 +198,8 @@ public class SkinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Some ads supply a view that must be shown alongside them. It is added only
                     // when one is returned.
                     View mustView = mCmsAd.mustIncludeView(mContext);
+                    // Cleared first so a rebound or recycled row never stacks the required view.
+                    vh2.nativeAdMustInculdeR.removeAllViews();
                     if (mustView != null)
                         vh2.nativeAdMustInculdeR.addView(mustView);
                     List<View> mViews = new ArrayList<>();
