@@ -82,7 +82,7 @@ public class ChangePasswordActivity extends SecretUniversalActivity {
                 }else if (passLowerE.getText().toString().length() == 0){
                     Toast.makeText(ChangePasswordActivity.this, getString(R.string.please_reEnter_pass), Toast.LENGTH_LONG).show();
                 }else{
-                    if (passUpperE.getText().toString().equalsIgnoreCase(passLowerE.getText().toString())){
+                    if (passUpperE.getText().toString().equals(passLowerE.getText().toString())){
                         PreferencesManager.getInstance(ChangePasswordActivity.this).setStringValue("curpass", passUpperE.getText().toString());
                         Toast.makeText(ChangePasswordActivity.this, getString(R.string.pass_chnaged), Toast.LENGTH_SHORT).show();
                         finish();

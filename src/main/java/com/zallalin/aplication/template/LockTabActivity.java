@@ -180,7 +180,7 @@ public class LockTabActivity extends AppCompatActivity implements CMSMain.CMSMai
                 txtNativeAdButtonTitle.setBackground(gd);
 
                 // The ad content stays invisible behind the spinner until the image load
-                // completes.
+                // completes or fails.
                 llNativeItemRoot.setVisibility(View.INVISIBLE);
                 pgLoading.setVisibility(View.VISIBLE);
                 // ImageLoader has to be initialised before displayImage can be used.
@@ -195,7 +195,11 @@ public class LockTabActivity extends AppCompatActivity implements CMSMain.CMSMai
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                        // The ad shows without its image rather than behind the spinner.
+                        if (pgLoading != null && llNativeItemRoot != null) {
+                            pgLoading.setVisibility(View.INVISIBLE);
+                            llNativeItemRoot.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override

@@ -410,7 +410,10 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
             }
         }
 
-        masterAdContainerR.setVisibility(View.INVISIBLE);
+        // An ad already on screen stays.
+        if (!nativeShowed) {
+            masterAdContainerR.setVisibility(View.INVISIBLE);
+        }
 
     }
 

@@ -128,7 +128,7 @@ public class SetPasswordActivity extends Activity implements CMSMain.CMSMainInte
                             Toast.makeText(SetPasswordActivity.this, getString(R.string.please_enter_pass), Toast.LENGTH_LONG).show();
                         } else if (passLowerE.getText().toString().length() == 0) {
                             Toast.makeText(SetPasswordActivity.this, getString(R.string.please_reEnter_pass), Toast.LENGTH_LONG).show();
-                        } else if (passUpperE.getText().toString().equalsIgnoreCase(passLowerE.getText().toString())) {
+                        } else if (passUpperE.getText().toString().equals(passLowerE.getText().toString())) {
                             Intent mIntent = new Intent(SetPasswordActivity.this, SetRecoveryQuestion.class);
                             mIntent.putExtra("curpass", passUpperE.getText().toString());
                             startActivity(mIntent);

@@ -135,6 +135,7 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
 				
 				CMSAd mCmsAd = CMSMain.getNativeAdForActionID(this,getString(R.string.cms_native));
 				if(mCmsAd!=null){
+					nativeShowed = true;
 					
 					// RGB_565 halves the bitmap memory. With no caching, the image is downloaded
 					// again each time.
@@ -217,6 +218,8 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
 					// inside the container.
 					mCmsAd.registerViewForInteraction(this,masterAdContainerR, mViews);
 					
+					// Cleared first so a later fill never stacks the required view.
+					addChoiceR.removeAllViews();
 					if(mustView!=null){
 						addChoiceR.addView(mustView);
 					}

@@ -221,9 +221,12 @@ public class PinFragment extends Fragment implements View.OnTouchListener {
                     view.setScaleY(scaleFactor);
                 }
                 return true;
-            // Digits are taken on release, not on press. Paging is turned back on only when the
-            // release is accepted.
+            // Digits are taken on release, not on press. Paging is turned back on with every
+            // release.
             case MotionEvent.ACTION_UP:
+                if (getActivity() != null && getActivity() instanceof LockTabActivity) {
+                    ((LockTabActivity) getActivity()).setPagingEnabled(true);
+                }
                 if (enable) {
                     switch (view.getId()) {
                         case R.id.oneT:
@@ -284,9 +287,6 @@ public class PinFragment extends Fragment implements View.OnTouchListener {
                     }
                     view.setScaleX(1);
                     view.setScaleY(1);
-                    if (getActivity() != null && getActivity() instanceof LockTabActivity) {
-                        ((LockTabActivity) getActivity()).setPagingEnabled(true);
-                    }
                     // Delete with no digits just redraws. Otherwise it removes the last digit,
                     // e.g. "372" becomes "37" and the count becomes 2.
                     if (view.getId() == R.id.deleteT) {
@@ -305,6 +305,16 @@ public class PinFragment extends Fragment implements View.OnTouchListener {
                             forPinEnter();
                         }
                     }
+                }
+                return true;
+            // A cancelled press takes no digit: the keys regain their size and paging comes back.
+            case MotionEvent.ACTION_CANCEL:
+                for (View key : new View[]{view, oneI, twoI, threeI, fourI, fiveI, sixI, sevenI, eightI, nineI, zeroI, deleteI}) {
+                    key.setScaleX(1);
+                    key.setScaleY(1);
+                }
+                if (getActivity() != null && getActivity() instanceof LockTabActivity) {
+                    ((LockTabActivity) getActivity()).setPagingEnabled(true);
                 }
                 return true;
             default:
