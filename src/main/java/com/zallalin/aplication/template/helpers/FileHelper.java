@@ -117,7 +117,7 @@ public class FileHelper {
             if (mFile.isFile()) {
                 // Files keep their extension, so renaming "a.txt" to "b" gives "b.txt"; a file
                 // without one gets none. Folders take the new name as-is.
-                mNewFile = new File(mFile.getParent(), newName + (mFile.getName().contains(".") ? mFile.getName().substring(mFile.getName().lastIndexOf(".")) : ""));
+                mNewFile = new File(mFile.getParent(), newName + mFile.getName().substring(extensionStart(mFile.getName())));
             } else {
                 mNewFile = new File(mFile.getParent(), newName);
             }
@@ -143,12 +143,19 @@ public class FileHelper {
         File mFile = new File(path);
         if (mFile.exists()) {
             if (mFile.isFile()) {
-                fileName = mFile.getName().contains(".") ? mFile.getName().substring(0, mFile.getName().lastIndexOf(".")) : mFile.getName();
+                fileName = mFile.getName().substring(0, extensionStart(mFile.getName()));
             } else {
                 fileName = mFile.getName();
             }
         }
         return fileName;
+    }
+
+    /**
+     * Index of the last dot, where the extension begins; the name's length when it has none.
+     */
+    private static int extensionStart(String name) {
+        return name.contains(".") ? name.lastIndexOf(".") : name.length();
     }
 
     public boolean isFolder(String mPath) {
@@ -369,7 +376,7 @@ public class FileHelper {
         // On a name clash a counter goes before the extension: "a.jpg" becomes "a_1.jpg", then
         // "a_2.jpg"; "a" becomes "a_1".
         File newFile = new File(newPath, oldPath.getName());
-        int dot = oldPath.getName().contains(".") ? oldPath.getName().lastIndexOf(".") : oldPath.getName().length();
+        int dot = extensionStart(oldPath.getName());
         int i = 1;
         while (newFile.exists()) {
             newFile = new File(newPath, oldPath.getName().substring(0, dot) + "_" + String.valueOf(i) + oldPath.getName().substring(dot));
