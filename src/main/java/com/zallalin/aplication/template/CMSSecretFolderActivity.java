@@ -16,8 +16,8 @@ public class CMSSecretFolderActivity extends CMSActivity {
             UIApplication.shouldClose = false;
             finishAffinity();
             Intent mIntent;
-            if (com.zallalin.aplication.template.helpers.Constants.getInstance().getValue("secretFolderLockMode", "NO") != null
-                    && com.zallalin.aplication.template.helpers.Constants.getInstance().getValue("secretFolderLockMode", "NO").equalsIgnoreCase("YES")){
+            if (Constants.getInstance().getValue("secretFolderLockMode", "NO") != null
+                    && Constants.getInstance().getValue("secretFolderLockMode", "NO").equalsIgnoreCase("YES")){
                 mIntent = new Intent (this, LockMainActivity.class);
             }else{
                 mIntent = new Intent (this, MainActivity.class);
@@ -44,6 +44,6 @@ public class CMSSecretFolderActivity extends CMSActivity {
     @Override
     public void cmsStarted() {
         super.cmsStarted();
-        LoadingManager.getInstance().cmsStarted(this, getString(R.string.cms_app_start), com.zallalin.aplication.template.helpers.Constants.getInstance().getValue("showLoadingAfterCMSRestart").equalsIgnoreCase("YES"));
+        LoadingManager.getInstance().cmsStarted(this, getString(R.string.cms_app_start), Constants.getInstance().getValue("showLoadingAfterCMSRestart").equalsIgnoreCase("YES"));
     }
 }

@@ -46,7 +46,7 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
 
         initViews();
 
-        masterAdContainerR = (LinearLayout) findViewById(R.id.masterAdContainerR);
+        masterAdContainerR = findViewById(R.id.masterAdContainerR);
         masterAdContainerR.setVisibility(View.INVISIBLE);
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -54,16 +54,16 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
         display.getSize(size);
         height = size.y;
 
-        TextView answerT = (TextView) findViewById(R.id.answerT);
+        TextView answerT = findViewById(R.id.answerT);
         answerT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
         answerT.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("newPasswordLabelTextColor", "ffffff")));
 
-        TextView questionT = (TextView) findViewById(R.id.questionT);
+        TextView questionT = findViewById(R.id.questionT);
         questionT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
         questionT.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("newPasswordLabelTextColor", "ffffff")));
 
-        questionE = (EditText) findViewById(R.id.questionE);
-        answE = (EditText) findViewById(R.id.answE);
+        questionE = findViewById(R.id.questionE);
+        answE = findViewById(R.id.answE);
         questionE.setText(PreferencesManager.getInstance(this).getStringValue("recquest", ""));
         answE.setText(PreferencesManager.getInstance(this).getStringValue("recansw", ""));
 
@@ -75,7 +75,7 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
         questionE.setHintTextColor(Color.parseColor("#" + Constants.getInstance().getValue("upperFieldPlaceHolderColor", "ffffff")));
         answE.setHintTextColor(Color.parseColor("#" + Constants.getInstance().getValue("lowerFieldPlaceholderColor", "ffffff")));
 
-        ImageView saveI = (ImageView) findViewById(R.id.saveI);
+        ImageView saveI = findViewById(R.id.saveI);
         saveI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
         super.nativeAvaiableForActionID(actionID);
 
         if (!nativeShowed){
-            if (com.zallalin.aplication.template.helpers.Constants.getInstance().getValue("nativesChangePassword", "YES") != null && com.zallalin.aplication.template.helpers.Constants.getInstance().getValue("nativesChangePassword", "YES").equalsIgnoreCase("YES") && height > 1200){
+            if (Constants.getInstance().getValue("nativesChangePassword", "YES") != null && Constants.getInstance().getValue("nativesChangePassword", "YES").equalsIgnoreCase("YES") && height > 1200){
                 CMSAd mCmsAd = CMSMain.getNativeAdForActionID(this, getString(R.string.cms_native));
                 if (mCmsAd != null){
                     nativeShowed = true;
@@ -111,8 +111,8 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
                             .considerExifParams(true)
                             .build();
 
-                    final AutofitTextView adTitleT = (AutofitTextView) findViewById(R.id.adTitleT);
-                    final AutofitTextView adButton = (AutofitTextView) findViewById(R.id.adButton);
+                    final AutofitTextView adTitleT = findViewById(R.id.adTitleT);
+                    final AutofitTextView adButton = findViewById(R.id.adButton);
 
                     adTitleT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
                     adButton.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
@@ -123,20 +123,20 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
 
                     final GradientDrawable shape = new GradientDrawable();
                     shape.setShape(GradientDrawable.RECTANGLE);
-                    if (com.zallalin.aplication.template.helpers.Constants.getInstance().getValue("nativesChangePasswordCtaRadius").equalsIgnoreCase("YES")){
+                    if (Constants.getInstance().getValue("nativesChangePasswordCtaRadius").equalsIgnoreCase("YES")){
                         float temp = ImageHelper.convertDpToPixel(5, this);
                         shape.setCornerRadii(new float[] { temp, temp, temp, temp, temp, temp, temp, temp });   /// radius set here
                     }
                     shape.setColor(Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaBgdColor")));
-                    if (com.zallalin.aplication.template.helpers.Constants.getInstance().getValue("nativesChangePasswordCtaStroke").equalsIgnoreCase("YES")){
+                    if (Constants.getInstance().getValue("nativesChangePasswordCtaStroke").equalsIgnoreCase("YES")){
                         int strokeWidthTemp = (int) ImageHelper.convertDpToPixel(3, this);
                         shape.setStroke(strokeWidthTemp, Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaStrokeColor")));
                     }
                     adButton.setBackgroundDrawable(shape);
 
-                    final ImageView adIconI = (ImageView) findViewById(R.id.adIconI);
-                    final RelativeLayout addChoiceR = (RelativeLayout) findViewById(R.id.addChoiceR);
-                    final ProgressBar progresContainerR = (ProgressBar) findViewById(R.id.progresContainerR);
+                    final ImageView adIconI = findViewById(R.id.adIconI);
+                    final RelativeLayout addChoiceR = findViewById(R.id.addChoiceR);
+                    final ProgressBar progresContainerR = findViewById(R.id.progresContainerR);
 
                     adTitleT.setText(NativeAdStringHelper.formatTitleText(mCmsAd.getName()));
                     adButton.setText(NativeAdStringHelper.formatCallToActionText(mCmsAd.getCallToAction()));

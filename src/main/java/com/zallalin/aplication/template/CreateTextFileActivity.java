@@ -85,14 +85,14 @@ public class CreateTextFileActivity  extends SecretUniversalActivity {
                 if (nameE.getText().toString().length() == 0) {
                     Toast.makeText(
                             CreateTextFileActivity.this,
-                            CreateTextFileActivity.this.getString(R.string.file_empty),
+                            getString(R.string.file_empty),
                             Toast.LENGTH_LONG).show();
                 } else {
                     if (mFilePath != null) {
                         // If the edit fails, the screen still closes, but without RESULT_OK, so
                         // the caller gets the default canceled result.
                         if (FileHelper.getInstance(CreateTextFileActivity.this).editTextFile(mFilePath, textE.getText().toString(), nameE.getText().toString())) {
-                            CreateTextFileActivity.this.setResult(RESULT_OK, null);
+                            setResult(RESULT_OK, null);
                         }
                     } else if (mFolderPath != null) {
                         // A false return is shown as "file exists" and keeps the screen open so
@@ -100,17 +100,17 @@ public class CreateTextFileActivity  extends SecretUniversalActivity {
                         if (!FileHelper.getInstance(CreateTextFileActivity.this).createAndSaveTextFile(mFolderPath,textE.getText().toString(), nameE.getText().toString())) {
                             Toast.makeText(
                                     CreateTextFileActivity.this,
-                                    CreateTextFileActivity.this.getString(R.string.file_exists),
+                                    getString(R.string.file_exists),
                                     Toast.LENGTH_LONG).show();
                             return;
                         } else {
-                            CreateTextFileActivity.this.setResult(RESULT_OK, null);
+                            setResult(RESULT_OK, null);
                         }
                     }
 
                     // Reached after either branch. If neither path extra was given, no result is
                     // set before closing.
-                    CreateTextFileActivity.this.finish();
+                    finish();
                 }
             }
         });
@@ -120,7 +120,7 @@ public class CreateTextFileActivity  extends SecretUniversalActivity {
             public void onClick(View view) {
                 // The canceled result is set first. finish() runs here only when no interstitial
                 // is shown for the back action.
-                CreateTextFileActivity.this.setResult(RESULT_CANCELED, null);
+                setResult(RESULT_CANCELED, null);
                 if (!CMSMain.showInterstitialForActionID(CreateTextFileActivity.this, getString(R.string.cms_back))) {
                     finish();
                 }

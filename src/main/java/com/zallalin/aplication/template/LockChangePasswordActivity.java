@@ -42,7 +42,7 @@ public class LockChangePasswordActivity extends LockTabActivity {
             actionI.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LockChangePasswordActivity.this.finish();
+                    finish();
                 }
             });
         }

@@ -42,13 +42,13 @@ public class MoveActivity extends CMSSecretFolderActivity {
 
         setContentView(R.layout.activity_move);
 
-        bannerR = (RelativeLayout) findViewById(R.id.bannerR);
+        bannerR = findViewById(R.id.bannerR);
 
-        loadingContainerR = (RelativeLayout) findViewById(R.id.loadingContainerR);
+        loadingContainerR = findViewById(R.id.loadingContainerR);
 
         loadingContainerR.setVisibility(View.GONE);
 
-        closeI = (ImageView) findViewById(R.id.closeI);
+        closeI = findViewById(R.id.closeI);
 
         closeI.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,19 +69,19 @@ public class MoveActivity extends CMSSecretFolderActivity {
         // the task runs.
         currentFolderPath = FileHelper.getInstance(this).getRootPath();
 
-        headerTitleT = (CMSAutoResizeTextView) findViewById(R.id.headerTitleT);
+        headerTitleT = findViewById(R.id.headerTitleT);
 
         headerTitleT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
 
         headerTitleT.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("modeLblColor", "ffffff")));
 
-        moveMessageT = (CMSAutoResizeTextView) findViewById(R.id.moveMessageT);
+        moveMessageT = findViewById(R.id.moveMessageT);
 
         moveMessageT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
 
         moveMessageT.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("moveMessageTextColor", "ffffff")));
 
-        backI = (ImageView)findViewById(R.id.actionI);
+        backI = findViewById(R.id.actionI);
 
         backI.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class MoveActivity extends CMSSecretFolderActivity {
             }
         });
 
-        checkMoveI = (ImageView) findViewById(R.id.checkMoveI);
+        checkMoveI = findViewById(R.id.checkMoveI);
 
         checkMoveI.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class MoveActivity extends CMSSecretFolderActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
 
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);

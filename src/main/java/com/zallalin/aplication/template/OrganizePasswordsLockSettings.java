@@ -62,7 +62,7 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
         super.initViews();
 
-        masterAdContainerR = (LinearLayout) findViewById(R.id.masterAdContainerR);
+        masterAdContainerR = findViewById(R.id.masterAdContainerR);
 
         // INVISIBLE keeps the ad's space in the layout until an ad fills it.
         masterAdContainerR.setVisibility(View.INVISIBLE);
@@ -73,11 +73,11 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
         // Screen height in pixels. Native ads are shown only when it exceeds 1200.
         height = size.y;
 
-        pinT = (CMSAutoResizeTextView) findViewById(R.id.pinT);
+        pinT = findViewById(R.id.pinT);
 
-        patternT = (CMSAutoResizeTextView) findViewById(R.id.patternT);
+        patternT = findViewById(R.id.patternT);
 
-        fingerprintT = (CMSAutoResizeTextView) findViewById(R.id.fingerprintT);
+        fingerprintT = findViewById(R.id.fingerprintT);
 
         pinT.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("lockSetPasswordsTextColor", "ffffff")));
 
@@ -91,11 +91,11 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
         fingerprintT.setTypeface(FontsHelper.getInstance(this).getFontMain());
 
-        fingerprintR = (RelativeLayout) findViewById(R.id.fingerprintR);
+        fingerprintR = findViewById(R.id.fingerprintR);
 
-        pinR = (RelativeLayout) findViewById(R.id.pinR);
+        pinR = findViewById(R.id.pinR);
 
-        paternR = (RelativeLayout) findViewById(R.id.paternR);
+        paternR = findViewById(R.id.paternR);
 
         // Drawables are looked up by name at runtime. getIdentifier returns 0 when a name is
         // missing, which is why the "> 0" checks keep the layout defaults.
@@ -105,11 +105,11 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
         drawableResId = getResources().getIdentifier("password_tab", "drawable", getPackageName());
 
-        pinStatusI = (ImageView) findViewById(R.id.pinStatusI);
+        pinStatusI = findViewById(R.id.pinStatusI);
 
-        paternStatusI = (ImageView) findViewById(R.id.paternStatusI);
+        paternStatusI = findViewById(R.id.paternStatusI);
 
-        fingerprintStatusI = (ImageView) findViewById(R.id.fingerprintStatusI);
+        fingerprintStatusI = findViewById(R.id.fingerprintStatusI);
 
         if(drawableResId > 0){
 
@@ -125,7 +125,7 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
         // it.
         drawableResId = getResources().getIdentifier("pin_icon", "drawable", getPackageName());
 
-        pinIconI = (ImageView) findViewById(R.id.pinIconI);
+        pinIconI = findViewById(R.id.pinIconI);
 
         if(drawableResId > 0){
 
@@ -135,7 +135,7 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
         drawableResId = getResources().getIdentifier("pattern_icon", "drawable", getPackageName());
 
-        paternIconI = (ImageView) findViewById(R.id.paternIconI);
+        paternIconI = findViewById(R.id.paternIconI);
 
         if(drawableResId > 0){
 
@@ -145,7 +145,7 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
         drawableResId = getResources().getIdentifier("fingerprint_icon", "drawable", getPackageName());
 
-        fingerprintIconI = (ImageView) findViewById(R.id.fingerprintIconI);
+        fingerprintIconI = findViewById(R.id.fingerprintIconI);
 
         if(drawableResId > 0){
 
@@ -303,16 +303,16 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
                         .build();
 
 
-                AutofitTextView adTitleT = (AutofitTextView) findViewById(R.id.adTitleT);
-                AutofitTextView adButton = (AutofitTextView) findViewById(R.id.adButton);
+                AutofitTextView adTitleT = findViewById(R.id.adTitleT);
+                AutofitTextView adButton = findViewById(R.id.adButton);
 
                 adTitleT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
                 adButton.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
 
-                masterAdContainerR.setBackgroundColor(Color.parseColor("#" + (Constants.getInstance().getValue("nativesChangePasswordBgdColor", "ffffff"))));
+                masterAdContainerR.setBackgroundColor(Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordBgdColor", "ffffff")));
 
-                adTitleT.setTextColor(Color.parseColor("#" + (Constants.getInstance().getValue("nativesChangePasswordTitleColor", "ffffff"))));
-                adButton.setTextColor(Color.parseColor("#" + (Constants.getInstance().getValue("nativesChangePasswordCtaTextColor", "ffffff"))));
+                adTitleT.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordTitleColor", "ffffff")));
+                adButton.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaTextColor", "ffffff")));
 
                 GradientDrawable shape = new GradientDrawable();
                 shape.setShape(GradientDrawable.RECTANGLE);
@@ -325,22 +325,22 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
                     shape.setCornerRadii(new float[]{mValue, mValue, mValue, mValue, mValue, mValue, mValue, mValue});
 
                 }
-                shape.setColor(Color.parseColor("#" + (Constants.getInstance().getValue("nativesChangePasswordCtaBgdColor"))));
+                shape.setColor(Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaBgdColor")));
                 if (Constants.getInstance().getValue("nativesChangePasswordCtaStroke").equalsIgnoreCase("YES")) {
 
                     // The 3 dp stroke width is truncated to whole pixels.
                     int mValueI = (int) ImageHelper.convertDpToPixel(3, OrganizePasswordsLockSettings.this);
 
-                    shape.setStroke(mValueI, Color.parseColor("#" + (Constants.getInstance().getValue("nativesChangePasswordCtaStrokeColor"))));
+                    shape.setStroke(mValueI, Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaStrokeColor")));
                 }
 
                 adButton.setBackgroundDrawable(shape);
 
-                final ImageView adIconI = (ImageView) findViewById(R.id.adIconI);
+                final ImageView adIconI = findViewById(R.id.adIconI);
 
-                RelativeLayout addChoiceR = (RelativeLayout) findViewById(R.id.addChoiceR);
+                RelativeLayout addChoiceR = findViewById(R.id.addChoiceR);
 
-                final ProgressBar progresContainerR = (ProgressBar) findViewById(R.id.progresContainerR);
+                final ProgressBar progresContainerR = findViewById(R.id.progresContainerR);
 
                 adTitleT.setText(NativeAdStringHelper.formatTitleText(mCmsAd.getName()));
 

@@ -32,24 +32,24 @@ public class ResetPasswordActivity extends CMSSecretFolderActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
 
-        bannerR = (RelativeLayout) findViewById(R.id.bannerR);
+        bannerR = findViewById(R.id.bannerR);
 
-        createRecoveryLabelT = (CMSAutoResizeTextView)findViewById(R.id.createRecoveryLabelT);
+        createRecoveryLabelT = findViewById(R.id.createRecoveryLabelT);
         createRecoveryLabelT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
         createRecoveryLabelT.setTextColor(Color.parseColor("#"+ Constants.getInstance().getValue("titleLblColor", "ffffff")));
 
-        answE = (EditText)findViewById(R.id.answE);
+        answE = findViewById(R.id.answE);
         answE.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
         answE.setTextColor(Color.parseColor("#"+ Constants.getInstance().getValue("lowerFieldTextColor", "ffffff")));
         answE.setHintTextColor(Color.parseColor("#"+ Constants.getInstance().getValue("lowerFieldPlaceholderColor", "ffffff")));
 
-        questionT = (CMSAutoResizeTextView)findViewById(R.id.questionT);
+        questionT = findViewById(R.id.questionT);
         questionT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
         questionT.setTextColor(Color.parseColor("#"+ Constants.getInstance().getValue("titleLblColor", "ffffff")));
         // The question shown here is whatever was last saved under the "recquest" preference key.
         questionT.setText(PreferencesManager.getInstance(this).getStringValue("recquest",""));
 
-        resetI = (ImageView) findViewById(R.id.resetI);
+        resetI = findViewById(R.id.resetI);
         resetI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

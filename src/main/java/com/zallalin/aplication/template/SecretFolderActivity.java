@@ -478,7 +478,7 @@ public class SecretFolderActivity extends CMSSecretFolderActivity implements Sha
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         createAndShowListFiles();

@@ -39,7 +39,7 @@ public class SecretSettingsActivity extends SecretUniversalActivity {
         // This must run after setContentView, because it looks up the header, back and banner
         // views in this layout.
         super.initViews();
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The list is filled before the adapter is built. The adapter gets this same list
@@ -73,22 +73,22 @@ public class SecretSettingsActivity extends SecretUniversalActivity {
                         case R.drawable.feedback:
                             Intent i = new Intent(Intent.ACTION_SEND);
                             i.setType("message/rfc822");
-                            i.putExtra(Intent.EXTRA_EMAIL, new String[]{SecretSettingsActivity.this.getString(R.string.feedbackMail)});
-                            i.putExtra(Intent.EXTRA_SUBJECT, SecretSettingsActivity.this.getString(R.string.feedback) + SecretSettingsActivity.this.getString(R.string.app_name));
+                            i.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.feedbackMail)});
+                            i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback) + getString(R.string.app_name));
                             // The body holds an erase notice in red, a divider line, the device
                             // name, and the API level in the format from getAndroidVersion.
-                            i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<font color='red'>" + SecretSettingsActivity.this.getString(R.string.feedback_message_erase) + "</font>" + "<br>" +
+                            i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<font color='red'>" + getString(R.string.feedback_message_erase) + "</font>" + "<br>" +
                                     "_______________________________________________________________" + "<br><br>" +
                                     "Device:" + "<br>" +
                                     CMSHelperFunctions.getDeviceName() + "<br>" +
                                     "Android API:" + "<br>" +
-                                    SecretSettingsActivity.this.getAndroidVersion()));
+                                    getAndroidVersion()));
                             // If no app can take the send intent, a toast is shown instead of
                             // crashing.
                             try {
-                                startActivity(Intent.createChooser(i, SecretSettingsActivity.this.getString(R.string.send_email_title)));
+                                startActivity(Intent.createChooser(i, getString(R.string.send_email_title)));
                             } catch (ActivityNotFoundException ex) {
-                                Toast.makeText(SecretSettingsActivity.this, SecretSettingsActivity.this.getString(R.string.no_email_client), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SecretSettingsActivity.this, getString(R.string.no_email_client), Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case R.drawable.more_apps:
@@ -96,7 +96,7 @@ public class SecretSettingsActivity extends SecretUniversalActivity {
                             Intent intentMoreApps = new Intent(Intent.ACTION_VIEW, webpageMoreApps);
                             // Without an app that handles market: links, resolveActivity returns
                             // null and the tap does nothing.
-                            if (intentMoreApps.resolveActivity(SecretSettingsActivity.this.getPackageManager()) != null) {
+                            if (intentMoreApps.resolveActivity(getPackageManager()) != null) {
                                 startActivity(intentMoreApps);
                             }
                             break;

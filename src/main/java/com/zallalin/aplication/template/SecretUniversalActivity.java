@@ -18,14 +18,14 @@ public class SecretUniversalActivity extends CMSSecretFolderActivity {
     RelativeLayout bannerR;
 
     public void initViews() {
-        CMSAutoResizeTextView headerTitleT = (CMSAutoResizeTextView) findViewById(R.id.headerTitleT);
+        CMSAutoResizeTextView headerTitleT = findViewById(R.id.headerTitleT);
         // The header and back views are optional, so layouts without them still work.
         if (headerTitleT != null) {
             headerTitleT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
             headerTitleT.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("modeLblColor", "ffffff")));
         }
-        bannerR = (RelativeLayout) findViewById(R.id.bannerR);
-        backI = (ImageView) findViewById(R.id.actionI);
+        bannerR = findViewById(R.id.bannerR);
+        backI = findViewById(R.id.actionI);
         if (backI != null) {
             backI.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -97,14 +97,14 @@ public class SetPasswordActivity extends Activity implements CMSMain.CMSMainInte
             } else {
 
 
-                bannerR = (RelativeLayout) findViewById(R.id.bannerR);
+                bannerR = findViewById(R.id.bannerR);
                 LoadingManager.getInstance().onCreate(SetPasswordActivity.this, getString(R.string.cms_app_start));
 
 
-                createPassLabelT = (CMSAutoResizeTextView) findViewById(R.id.createPassLabelT);
-                createPassDescLabelT = (CMSAutoResizeTextView) findViewById(R.id.createPassDescLabelT);
-                passUpperE = (EditText) findViewById(R.id.passUpperE);
-                passLowerE = (EditText) findViewById(R.id.passLowerE);
+                createPassLabelT = findViewById(R.id.createPassLabelT);
+                createPassDescLabelT = findViewById(R.id.createPassDescLabelT);
+                passUpperE = findViewById(R.id.passUpperE);
+                passLowerE = findViewById(R.id.passLowerE);
 
                 createPassLabelT.setTypeface(FontsHelper.getInstance(SetPasswordActivity.this).getFontSecretFolder());
                 createPassDescLabelT.setTypeface(FontsHelper.getInstance(SetPasswordActivity.this).getFontSecretFolder());
@@ -120,7 +120,7 @@ public class SetPasswordActivity extends Activity implements CMSMain.CMSMainInte
 
                 passUpperE.setHintTextColor(Color.parseColor("#" + Constants.getInstance().getValue("upperFieldPlaceHolderColor", "ffffff")));
                 passLowerE.setHintTextColor(Color.parseColor("#" + Constants.getInstance().getValue("lowerFieldPlaceholderColor", "ffffff")));
-                continueI = (ImageView) findViewById(R.id.continueI);
+                continueI = findViewById(R.id.continueI);
                 continueI.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -49,10 +49,10 @@ public class SetRecoveryQuestion extends CMSActivity {
 
         }
 
-        bannerR = (RelativeLayout) findViewById(R.id.bannerR);
+        bannerR = findViewById(R.id.bannerR);
 
-        createRecoveryLabelT = (CMSAutoResizeTextView) findViewById(R.id.createRecoveryLabelT);
-        createRecoveryDescLabelT = (CMSAutoResizeTextView) findViewById(R.id.createRecoveryDescLabelT);
+        createRecoveryLabelT = findViewById(R.id.createRecoveryLabelT);
+        createRecoveryDescLabelT = findViewById(R.id.createRecoveryDescLabelT);
 
         createRecoveryLabelT.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontSecretFolder());
         createRecoveryDescLabelT.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontSecretFolder());
@@ -60,8 +60,8 @@ public class SetRecoveryQuestion extends CMSActivity {
         createRecoveryLabelT.setTextColor(Color.parseColor("#"+ Constants.getInstance().getValue("titleLblColor", "ffffff")));
         createRecoveryDescLabelT.setTextColor(Color.parseColor("#"+ Constants.getInstance().getValue("descriptionLblColor", "ffffff")));
 
-        questionE = (EditText) findViewById(R.id.questionE);
-        answE = (EditText) findViewById(R.id.answE);
+        questionE = findViewById(R.id.questionE);
+        answE = findViewById(R.id.answE);
 
         questionE.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontSecretFolder());
         answE.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontSecretFolder());
@@ -72,7 +72,7 @@ public class SetRecoveryQuestion extends CMSActivity {
         questionE.setHintTextColor(Color.parseColor("#"+ Constants.getInstance().getValue("upperFieldPlaceHolderColor", "ffffff")));
         answE.setHintTextColor(Color.parseColor("#"+ Constants.getInstance().getValue("lowerFieldPlaceholderColor", "ffffff")));
 
-        saveI = (ImageView) findViewById(R.id.saveI);
+        saveI = findViewById(R.id.saveI);
 
         saveI.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,11 +36,11 @@ public class SettingsActivity extends CMSActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        bannerR = (RelativeLayout) findViewById(R.id.bannerR);
+        bannerR = findViewById(R.id.bannerR);
         Constants.getInstance().getListValue("theme").get(0);
 
-        backI = (ImageView) findViewById(R.id.actionI);
-        infoI = (ImageView) findViewById(R.id.infoI);
+        backI = findViewById(R.id.actionI);
+        infoI = findViewById(R.id.infoI);
 
         int drawableResourceId = getResources().getIdentifier("back", "drawable", getPackageName());
         if (drawableResourceId > 0) {
@@ -68,7 +68,7 @@ public class SettingsActivity extends CMSActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
 
         // use a linear layout manager
         mRecyclerView.setHasFixedSize(true);

@@ -56,8 +56,8 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
 		
 		super.initViews();
 		
-		onOffI = (ImageView) findViewById(R.id.onOffI);
-		masterAdContainerR = (RelativeLayout) findViewById(R.id.masterAdContainerR);
+		onOffI = findViewById(R.id.onOffI);
+		masterAdContainerR = findViewById(R.id.masterAdContainerR);
 		// Stays hidden until a native ad has been filled in and registered below.
 		masterAdContainerR.setVisibility(View.INVISIBLE);
 		
@@ -68,13 +68,13 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
 		width = size.x;
 		height = size.y;
 		
-		TextView startProtectionT = (TextView)findViewById(R.id.startProtectionT);
+		TextView startProtectionT = findViewById(R.id.startProtectionT);
 		startProtectionT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
 		// Stored colors are hex digits without the '#'. A value parseColor cannot read makes it
 		// throw.
 		startProtectionT.setTextColor(Color.parseColor("#"+Constants.getInstance().getValue("startProtectionTextColor", "ffffff")));
 		
-		TextView uninstalInfoT  = (TextView) findViewById(R.id.uninstalInfoT);
+		TextView uninstalInfoT  = findViewById(R.id.uninstalInfoT);
 		uninstalInfoT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
 		uninstalInfoT.setTextColor(Color.parseColor("#"+Constants.getInstance().getValue("uninstalInfoTextColor", "ffffff")));
 		
@@ -147,9 +147,9 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
 					.considerExifParams(true)
 					.build();
 					
-					RelativeLayout addChoiceR = (RelativeLayout) findViewById(R.id.addChoiceR);
-					AutofitTextView nativeTitleT = (AutofitTextView) findViewById(R.id.nativeTitleT);
-					AutofitTextView nativeCallToActionT = (AutofitTextView) findViewById(R.id.nativeCallToActionT);
+					RelativeLayout addChoiceR = findViewById(R.id.addChoiceR);
+					AutofitTextView nativeTitleT = findViewById(R.id.nativeTitleT);
+					AutofitTextView nativeCallToActionT = findViewById(R.id.nativeCallToActionT);
 					nativeTitleT.setText(mCmsAd.getName());
 					nativeCallToActionT.setText(mCmsAd.getCallToAction());
 					nativeTitleT.setTypeface(FontsHelper.getInstance(this).getFontSecretFolder());
@@ -173,7 +173,7 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
 					}
 					nativeCallToActionT.setBackgroundDrawable(shape);
 					
-					final ImageView nativeId = (ImageView) findViewById(R.id.nativeId);
+					final ImageView nativeId = findViewById(R.id.nativeId);
 					
 					ImageLoader.getInstance().displayImage(mCmsAd.splashHorizontalLink(), nativeId,options,new ImageLoadingListener() {
 						

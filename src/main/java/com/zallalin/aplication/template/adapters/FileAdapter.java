@@ -365,7 +365,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     adHolder.adButton.setText(NativeAdStringHelper.formatCallToActionText(mCmsAd.getCallToAction()));
 
                     if (!ImageLoader.getInstance().isInited()) {
-                        ((UIApplication) (mContext.getApplication())).initImageLoader();
+                        ((UIApplication) mContext.getApplication()).initImageLoader();
                     }
                     ImageLoader.getInstance().displayImage(mCmsAd.iconLink(),
                             adHolder.adIconI,
@@ -478,12 +478,12 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ViewAdItem(View itemView) {
             super(itemView);
 
-            adIconI = (ImageView) itemView.findViewById(R.id.adIconI);
-            addChoiceR = (RelativeLayout) itemView.findViewById(R.id.addChoiceR);
-            adContainerR = (RelativeLayout) itemView.findViewById(R.id.adContainerR);
-            progresContainerR = (ProgressBar) itemView.findViewById(R.id.progresContainerR);
-            adTitleT = (AutofitTextView) itemView.findViewById(R.id.adTitleT);
-            adButton = (AutofitTextView) itemView.findViewById(R.id.adButton);
+            adIconI = itemView.findViewById(R.id.adIconI);
+            addChoiceR = itemView.findViewById(R.id.addChoiceR);
+            adContainerR = itemView.findViewById(R.id.adContainerR);
+            progresContainerR = itemView.findViewById(R.id.progresContainerR);
+            adTitleT = itemView.findViewById(R.id.adTitleT);
+            adButton = itemView.findViewById(R.id.adButton);
             adTitleT.setTypeface(FontsHelper.getInstance(mContext).getFontSecretFolder());
             adButton.setTypeface(FontsHelper.getInstance(mContext).getFontSecretFolder());
 
@@ -529,15 +529,15 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ViewFileItem(View itemView) {
             super(itemView);
 
-            fileContainerR = (RelativeLayout) itemView.findViewById(R.id.fileContainerR);
-            iconI = (ImageView) itemView.findViewById(R.id.iconI);
-            moreDotsI = (ImageView) itemView.findViewById(R.id.moreDotsI);
-            nameT = (AutofitTextView) itemView.findViewById(R.id.nameT);
+            fileContainerR = itemView.findViewById(R.id.fileContainerR);
+            iconI = itemView.findViewById(R.id.iconI);
+            moreDotsI = itemView.findViewById(R.id.moreDotsI);
+            nameT = itemView.findViewById(R.id.nameT);
             nameT.setTypeface(FontsHelper.getInstance(mContext).getFontSecretFolder());
 
             nameT.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("fileNameColor", "ffffff")));
-            playI = (ImageView) itemView.findViewById(R.id.playI);
-            loadingAV = (AVLoadingIndicatorView) itemView.findViewById(R.id.loadingAV);
+            playI = itemView.findViewById(R.id.playI);
+            loadingAV = itemView.findViewById(R.id.loadingAV);
         }
     }
 

@@ -279,15 +279,15 @@ public class SecretSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             super(view);
 
-            settingsContainerR = (RelativeLayout) view.findViewById(R.id.settingsContainerR);
-            iconI = (ImageView) view.findViewById(R.id.iconI);
-            nameT = (AutofitTextView) view.findViewById(R.id.nameT);
+            settingsContainerR = view.findViewById(R.id.settingsContainerR);
+            iconI = view.findViewById(R.id.iconI);
+            nameT = view.findViewById(R.id.nameT);
             nameT.setTypeface(FontsHelper.getInstance(mContext).getFontSecretFolder());
             // Config colors are hex digits without the leading "#", as either RRGGBB or AARRGGBB.
             // The default "ffffff" is white.
             nameT.setTextColor(Color.parseColor("#" +
                     Constants.getInstance().getValue("itemSecretSettingsTextColor", "ffffff")));
-            adT = (AutofitTextView) view.findViewById(R.id.adT);
+            adT = view.findViewById(R.id.adT);
             adT.setTypeface(FontsHelper.getInstance(mContext).getFontBold());
             adT.setTextColor(Color.parseColor("#" +
                     Constants.getInstance().getValue("itemSecretSettingsTextColor", "ffffff")));
@@ -310,14 +310,14 @@ public class SecretSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ViewAdItem(View view) {
             super(view);
-            addChoiceR = (RelativeLayout) itemView.findViewById(R.id.addChoiceR);
-            adContainerR = (RelativeLayout) itemView.findViewById(R.id.adContainerR);
-            progresContainerR = (ProgressBar) itemView.findViewById(R.id.progresContainerR);
-            adTitleT = (AutofitTextView) itemView.findViewById(R.id.adTitleT);
+            addChoiceR = itemView.findViewById(R.id.addChoiceR);
+            adContainerR = itemView.findViewById(R.id.adContainerR);
+            progresContainerR = itemView.findViewById(R.id.progresContainerR);
+            adTitleT = itemView.findViewById(R.id.adTitleT);
             adTitleT.setTypeface(FontsHelper.getInstance(mContext).getFontSecretFolder());
-            adButton = (AutofitTextView) itemView.findViewById(R.id.adButton);
+            adButton = itemView.findViewById(R.id.adButton);
             adButton.setTypeface(FontsHelper.getInstance(mContext).getFontSecretFolder());
-            adIconI = (ImageView) itemView.findViewById(R.id.adIconI);
+            adIconI = itemView.findViewById(R.id.adIconI);
 
             adContainerR.setBackgroundColor(Color.parseColor("#"
                     + Constants.getInstance().getValue("nativesSecretSettingsBgdColor")));

@@ -297,14 +297,14 @@ public class SkinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             super(v);
 
-            skinContainerR = (RelativeLayout) v.findViewById(R.id.skinContainerR);
+            skinContainerR = v.findViewById(R.id.skinContainerR);
             skinContainerR.setBackgroundResource(themeFrameResId);
 
-            selectI = (ImageView) v.findViewById(R.id.selectI);
+            selectI = v.findViewById(R.id.selectI);
 
-            skinImageI = (ImageView) v.findViewById(R.id.skinImageI);
+            skinImageI = v.findViewById(R.id.skinImageI);
 
-            skinNameT = (AutofitTextView) v.findViewById(R.id.skinNameT);
+            skinNameT = v.findViewById(R.id.skinNameT);
 
             // Theme colors are stored as hex without the leading #, with white as the default. A
             // malformed value makes parseColor throw.
@@ -329,20 +329,20 @@ public class SkinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(v);
 
 
-            nativeContainerR = (RelativeLayout) v.findViewById(R.id.nativeContainerR);
+            nativeContainerR = v.findViewById(R.id.nativeContainerR);
 
-            nativeAdMustInculdeR = (RelativeLayout) v.findViewById(R.id.nativeAdMustInculdeR);
+            nativeAdMustInculdeR = v.findViewById(R.id.nativeAdMustInculdeR);
 
-            nativeNameT = (AutofitTextView) v.findViewById(R.id.nativeNameT);
+            nativeNameT = v.findViewById(R.id.nativeNameT);
 
-            callToActionT = (AutofitTextView) v.findViewById(R.id.callToActionT);
+            callToActionT = v.findViewById(R.id.callToActionT);
 
-            nativeImageI = (ImageView) v.findViewById(R.id.nativeImageI);
+            nativeImageI = v.findViewById(R.id.nativeImageI);
 
             nativeNameT.setTypeface(FontsHelper.getInstance(mContext).getFontMain());
             callToActionT.setTypeface(FontsHelper.getInstance(mContext).getFontMain());
 
-            nativeLoadingL = (AVLoadingIndicatorView) v.findViewById(R.id.nativeLoadingL);
+            nativeLoadingL = v.findViewById(R.id.nativeLoadingL);
 
             nativeLoadingL.setIndicatorColor(Color.parseColor("#" + Constants.getInstance().getValue("nativesThemesTitleColor", "ffffff")));
 

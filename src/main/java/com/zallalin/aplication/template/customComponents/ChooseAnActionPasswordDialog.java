@@ -55,8 +55,8 @@ public class ChooseAnActionPasswordDialog extends Dialog {
         setContentView(R.layout.dialog_password_action);
 
         //init text
-        enableT = (CMSAutoResizeTextView) findViewById(R.id.enableT);
-        disableT = (CMSAutoResizeTextView) findViewById(R.id.disableT);
+        enableT = findViewById(R.id.enableT);
+        disableT = findViewById(R.id.disableT);
 
         // The configured colour is hex digits without '#', so the prefix is added here. The
         // default "ffffff" gives white. Color.parseColor throws IllegalArgumentException on a
@@ -83,7 +83,7 @@ public class ChooseAnActionPasswordDialog extends Dialog {
         }
 
 
-        popUpR = (RelativeLayout) findViewById(R.id.popUpR);
+        popUpR = findViewById(R.id.popUpR);
         // The drawable is looked up by name, so a build without it keeps the layout's background.
         // getIdentifier returns 0 when the name is missing, hence the resId > 0 check.
         int resId = mActivity.getResources().getIdentifier("choose_an_action_popup", "drawable", mActivity.getPackageName());
@@ -92,20 +92,20 @@ public class ChooseAnActionPasswordDialog extends Dialog {
         }
 
         resId = mActivity.getResources().getIdentifier("enable_icon", "drawable", mActivity.getPackageName());
-        enableI = (ImageView) findViewById(R.id.enableI);
+        enableI = findViewById(R.id.enableI);
         if (resId > 0) {
             enableI.setImageResource(resId);
         }
 
         resId = mActivity.getResources().getIdentifier("disable_icon", "drawable", mActivity.getPackageName());
-        disableI = (ImageView) findViewById(R.id.disableI);
+        disableI = findViewById(R.id.disableI);
         if (resId > 0) {
             disableI.setImageResource(resId);
         }
 
         //views
-        enableR = (RelativeLayout) findViewById(R.id.enableR);
-        disableR = (RelativeLayout) findViewById(R.id.disableR);
+        enableR = findViewById(R.id.enableR);
+        disableR = findViewById(R.id.disableR);
 
         //click listeners
         //enable

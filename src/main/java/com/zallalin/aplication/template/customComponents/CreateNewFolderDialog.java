@@ -40,10 +40,10 @@ class CreateNewFolderDialog extends Dialog {
         setContentView(R.layout.dialog_create_newfolder);
 
         //views
-        ImageView okI = (ImageView) findViewById(R.id.okI);
-        ImageView cancelI = (ImageView) findViewById(R.id.cancelI);
+        ImageView okI = findViewById(R.id.okI);
+        ImageView cancelI = findViewById(R.id.cancelI);
 
-        folderNameE = (EditText) findViewById(R.id.folderNameE);
+        folderNameE = findViewById(R.id.folderNameE);
         // The filters apply while typing, so the checks below see only text they let through.
         folderNameE.setFilters(HelperFunctions.filterForFileName());
 
@@ -110,6 +110,6 @@ class CreateNewFolderDialog extends Dialog {
      * Implemented by whoever opens the dialog, to refresh after a new folder exists.
      */
     interface CreateNewFolderDialogInterface {
-        abstract void folderCreated();
+        void folderCreated();
     }
 }

@@ -56,11 +56,11 @@ public class CreateSecretFolderDialog extends Dialog {
         setContentView(R.layout.dialog_add_new);
 
         //views
-        CMSAutoResizeTextView cameraT = (CMSAutoResizeTextView) findViewById(R.id.cameraT);
-        CMSAutoResizeTextView photoAlbumT = (CMSAutoResizeTextView) findViewById(R.id.photoAlbumT);
-        CMSAutoResizeTextView videoAlbumT = (CMSAutoResizeTextView) findViewById(R.id.videoAlbumT);
-        CMSAutoResizeTextView createFolderT = (CMSAutoResizeTextView) findViewById(R.id.createFolderT);
-        CMSAutoResizeTextView createT = (CMSAutoResizeTextView) findViewById(R.id.createT);
+        CMSAutoResizeTextView cameraT = findViewById(R.id.cameraT);
+        CMSAutoResizeTextView photoAlbumT = findViewById(R.id.photoAlbumT);
+        CMSAutoResizeTextView videoAlbumT = findViewById(R.id.videoAlbumT);
+        CMSAutoResizeTextView createFolderT = findViewById(R.id.createFolderT);
+        CMSAutoResizeTextView createT = findViewById(R.id.createT);
 
 
         //colors
@@ -77,11 +77,11 @@ public class CreateSecretFolderDialog extends Dialog {
         createFolderT.setTypeface(FontsHelper.getInstance(mContext).getFontSecretFolder());
         createT.setTypeface(FontsHelper.getInstance(mContext).getFontSecretFolder());
 
-        RelativeLayout cameraR = (RelativeLayout) findViewById(R.id.cameraR);
-        RelativeLayout photosR = (RelativeLayout) findViewById(R.id.photosR);
-        RelativeLayout videosR = (RelativeLayout) findViewById(R.id.videosR);
-        RelativeLayout createFolderR = (RelativeLayout) findViewById(R.id.createFolderR);
-        RelativeLayout createTextR = (RelativeLayout) findViewById(R.id.createTextR);
+        RelativeLayout cameraR = findViewById(R.id.cameraR);
+        RelativeLayout photosR = findViewById(R.id.photosR);
+        RelativeLayout videosR = findViewById(R.id.videosR);
+        RelativeLayout createFolderR = findViewById(R.id.createFolderR);
+        RelativeLayout createTextR = findViewById(R.id.createTextR);
 
         //camera
         cameraR.setOnClickListener(new View.OnClickListener() {

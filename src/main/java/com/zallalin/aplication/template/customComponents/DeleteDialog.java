@@ -50,15 +50,15 @@ public class DeleteDialog extends Dialog {
         setContentView(R.layout.dialog_delete);
 
         //views
-        AutofitTextView messageT = (AutofitTextView) findViewById(R.id.messageT);
+        AutofitTextView messageT = findViewById(R.id.messageT);
         messageT.setTextColor(Color.parseColor("#"+Constants.getInstance().getValue("deleteDialogTextColor", "ffffff")));
         messageT.setTypeface(FontsHelper.getInstance(mContext).getFontSecretFolder());
 
-        loadingContainerR = (RelativeLayout) findViewById(R.id.loadingContainerR);
+        loadingContainerR = findViewById(R.id.loadingContainerR);
         loadingContainerR.setVisibility(View.GONE);
 
-        ImageView okI = (ImageView) findViewById(R.id.okI);
-        ImageView cancelI = (ImageView) findViewById(R.id.cancelI);
+        ImageView okI = findViewById(R.id.okI);
+        ImageView cancelI = findViewById(R.id.cancelI);
 
         //click listeners
         //cancel

@@ -1,5 +1,6 @@
 package com.zallalin.aplication.template.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.widget.Toast;
@@ -38,7 +39,7 @@ public class PinSetNewFragment extends PinFragment {
                 }else {
                     PreferencesManager.getInstance(getActivity()).setStringValue("pin", curentNumberCombination);
                     Toast.makeText(getActivity(), getString(R.string.pin) + " " + getString(R.string.enabled), Toast.LENGTH_SHORT).show();
-                    getActivity().setResult(getActivity().RESULT_OK);
+                    getActivity().setResult(Activity.RESULT_OK);
                 }
                 getActivity().finish();
                 return;

@@ -43,7 +43,7 @@ public class TabFingerprintFragment extends Fragment {
         drawableResourceId = getActivity().getResources().getIdentifier("fingerprint", "drawable", getActivity().getPackageName());
         drawableSuccessResourceId = getActivity().getResources().getIdentifier("fingerprint_active", "drawable", getActivity().getPackageName());
         drawableErrorResourceId = getActivity().getResources().getIdentifier("fingerprint_error", "drawable", getActivity().getPackageName());
-        fingerprintI = (ImageView) view.findViewById(R.id.fingerprintI);
+        fingerprintI = view.findViewById(R.id.fingerprintI);
         fingerprintI.setImageResource(drawableResourceId);
         // drawableResourceId is reused. From here on it holds the inactive background, which
         // showError restores after an error.
