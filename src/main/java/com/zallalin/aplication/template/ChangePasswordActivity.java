@@ -125,13 +125,13 @@ public class ChangePasswordActivity extends SecretUniversalActivity {
                     final GradientDrawable shape = new GradientDrawable();
                     shape.setShape(GradientDrawable.RECTANGLE);
                     if (Constants.getInstance().getValue("nativesChangePasswordCtaRadius").equalsIgnoreCase("YES")){
-                        float temp = ImageHelper.convertDpToPixel(5, this);
-                        shape.setCornerRadii(new float[] { temp, temp, temp, temp, temp, temp, temp, temp });   /// radius set here
+                        float radius = ImageHelper.convertDpToPixel(5, this);
+                        shape.setCornerRadii(new float[] { radius, radius, radius, radius, radius, radius, radius, radius });   /// radius set here
                     }
                     shape.setColor(Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaBgdColor")));
                     if (Constants.getInstance().getValue("nativesChangePasswordCtaStroke").equalsIgnoreCase("YES")){
-                        int strokeWidthTemp = (int) ImageHelper.convertDpToPixel(3, this);
-                        shape.setStroke(strokeWidthTemp, Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaStrokeColor")));
+                        int strokeWidth = (int) ImageHelper.convertDpToPixel(3, this);
+                        shape.setStroke(strokeWidth, Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaStrokeColor")));
                     }
                     adButton.setBackgroundDrawable(shape);
 

@@ -162,7 +162,7 @@ public class MoveActivity extends CMSSecretFolderActivity {
             }
 
             @Override
-            public void clickOnMore(int position, int mY,String fileNmae) {
+            public void clickOnMore(int position, int startY, String path) {
 
             }
         });

@@ -48,7 +48,7 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
     CMSAutoResizeTextView pinT,patternT,fingerprintT;
     ImageView pinStatusI,pinIconI,paternStatusI,paternIconI,fingerprintStatusI,fingerprintIconI;
-    int actvieResId,inActiveResId,drawableResId,height;
+    int activeResId,inActiveResId,drawableResId,height;
     RelativeLayout paternR,pinR,fingerprintR;
     LinearLayout masterAdContainerR;
     boolean nativeShowed = false;
@@ -99,7 +99,7 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
         // Drawables are looked up by name at runtime. getIdentifier returns 0 when a name is
         // missing, which is why the "> 0" checks keep the layout defaults.
-        actvieResId = getResources().getIdentifier("password_check", "drawable", getPackageName());
+        activeResId = getResources().getIdentifier("password_check", "drawable", getPackageName());
 
         inActiveResId = getResources().getIdentifier("password_uncheck", "drawable", getPackageName());
 
@@ -167,9 +167,9 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
                     startActivity(mIntent);
                 }else{
 
-                    ChooseAnActionPasswordDialog mInfoDialog = new ChooseAnActionPasswordDialog(OrganizePasswordsLockSettings.this,0);
+                    ChooseAnActionPasswordDialog mChooseAnActionDialog = new ChooseAnActionPasswordDialog(OrganizePasswordsLockSettings.this,0);
 
-                    mInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    mChooseAnActionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface arg0) {
 
@@ -179,11 +179,11 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
                         }
                     });
-                    mInfoDialog.show();
+                    mChooseAnActionDialog.show();
                     // Size and flags are applied after show(), making the dialog cover the whole
                     // screen without a status bar.
-                    mInfoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    mInfoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    mChooseAnActionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    mChooseAnActionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 }
 
@@ -204,9 +204,9 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
                 }else {
 
-                    ChooseAnActionPasswordDialog mInfoDialog = new ChooseAnActionPasswordDialog(OrganizePasswordsLockSettings.this,1);
+                    ChooseAnActionPasswordDialog mChooseAnActionDialog = new ChooseAnActionPasswordDialog(OrganizePasswordsLockSettings.this,1);
 
-                    mInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    mChooseAnActionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface arg0) {
 
@@ -214,9 +214,9 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
                         }
                     });
-                    mInfoDialog.show();
-                    mInfoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    mInfoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    mChooseAnActionDialog.show();
+                    mChooseAnActionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    mChooseAnActionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         });
@@ -233,7 +233,7 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
                     if(FingerPrintHelper.getInstance(OrganizePasswordsLockSettings.this).isFingerprintAuthAvailable(OrganizePasswordsLockSettings.this)){
                         PreferencesManager.getInstance(OrganizePasswordsLockSettings.this).setBooleanValue("cfinger",true);
 
-                        fingerprintStatusI.setImageResource(actvieResId);
+                        fingerprintStatusI.setImageResource(activeResId);
                         Toast.makeText(OrganizePasswordsLockSettings.this,getString(R.string.fingerprint) + " " + getString(R.string.enabled), Toast.LENGTH_SHORT).show();
                     }else{
 
@@ -244,9 +244,9 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
                     }
                 }else {
 
-                    ChooseAnActionPasswordDialog mInfoDialog = new ChooseAnActionPasswordDialog(OrganizePasswordsLockSettings.this,2);
+                    ChooseAnActionPasswordDialog mChooseAnActionDialog = new ChooseAnActionPasswordDialog(OrganizePasswordsLockSettings.this,2);
 
-                    mInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    mChooseAnActionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface arg0) {
 
@@ -254,9 +254,9 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
                         }
                     });
-                    mInfoDialog.show();
-                    mInfoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    mInfoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    mChooseAnActionDialog.show();
+                    mChooseAnActionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    mChooseAnActionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         });
@@ -319,19 +319,19 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
                 if (Constants.getInstance().getValue("nativesChangePasswordCtaRadius").equalsIgnoreCase("YES")) {
 
-                    float mValue = ImageHelper.convertDpToPixel(5f, this);
+                    float radius = ImageHelper.convertDpToPixel(5f, this);
 
                     // Eight values give an x and y radius for each of the four corners, all 5 dp.
-                    shape.setCornerRadii(new float[]{mValue, mValue, mValue, mValue, mValue, mValue, mValue, mValue});
+                    shape.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
 
                 }
                 shape.setColor(Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaBgdColor")));
                 if (Constants.getInstance().getValue("nativesChangePasswordCtaStroke").equalsIgnoreCase("YES")) {
 
                     // The 3 dp stroke width is truncated to whole pixels.
-                    int mValueI = (int) ImageHelper.convertDpToPixel(3, OrganizePasswordsLockSettings.this);
+                    int stroke = (int) ImageHelper.convertDpToPixel(3, OrganizePasswordsLockSettings.this);
 
-                    shape.setStroke(mValueI, Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaStrokeColor")));
+                    shape.setStroke(stroke, Color.parseColor("#" + Constants.getInstance().getValue("nativesChangePasswordCtaStrokeColor")));
                 }
 
                 adButton.setBackgroundDrawable(shape);
@@ -443,7 +443,7 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
         if(PreferencesManager.getInstance(this).getStringValue("pin",null) != null) {
 
-            pinStatusI.setImageResource(actvieResId);
+            pinStatusI.setImageResource(activeResId);
         }else{
 
             pinStatusI.setImageResource(inActiveResId);
@@ -451,7 +451,7 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
 
         if(PreferencesManager.getInstance(this).getStringValue("pattern",null) != null) {
 
-            paternStatusI.setImageResource(actvieResId);
+            paternStatusI.setImageResource(activeResId);
         }else{
 
             paternStatusI.setImageResource(inActiveResId);
@@ -467,7 +467,7 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
             // becomes false and stays false until the row is tapped again.
             if (FingerPrintHelper.getInstance(this).hasEnrolledFingerprints() && PreferencesManager.getInstance(this).getBooleanValue("cfinger", true)) {
 
-               fingerprintStatusI.setImageResource(actvieResId);
+               fingerprintStatusI.setImageResource(activeResId);
 
                PreferencesManager.getInstance(this).setBooleanValue("cfinger",true);
 

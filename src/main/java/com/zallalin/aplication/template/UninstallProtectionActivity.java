@@ -36,7 +36,7 @@ import me.grantland.widget.AutofitTextView;
 
 public class UninstallProtectionActivity extends SecretUniversalActivity {
 
-	private DevicePolicyManager dvM;
+	private DevicePolicyManager devicePolicyManager;
 	private ComponentName cmpName;
 	private ImageView onOffI;
 	
@@ -51,7 +51,7 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
 
 		setContentView(R.layout.activity_uninstall_protection);
 		
-		dvM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+		devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 		cmpName = new ComponentName(this,BasicDeviceAdminReceiver.class);
 		
 		super.initViews();
@@ -92,16 +92,16 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
 				// at startup.
 				if(PreferencesManager.getInstance(UninstallProtectionActivity.this).getBooleanValue("uninstallProtection",false)){
 					onOffI.setImageResource(R.drawable.toggle_off);
-					dvM.removeActiveAdmin(cmpName);
+					devicePolicyManager.removeActiveAdmin(cmpName);
 					PreferencesManager.getInstance(UninstallProtectionActivity.this).setBooleanValue("uninstallProtection",false);
 				}else{
 					// This opens the system screen asking the user to activate the admin receiver.
 					// The flag and image are not changed here; they flip only in onActivityResult
 					// once the user accepts.
-					Intent localIntent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-					localIntent.putExtra("android.app.extra.DEVICE_ADMIN", cmpName);
-					localIntent.putExtra("android.app.extra.ADD_EXPLANATION","Admin Permissions need to Prevent application from Uninstallation");
-					startActivityForResult(localIntent, 1);		
+					Intent mIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+					mIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, cmpName);
+					mIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "Admin Permissions need to Prevent application from Uninstallation");
+					startActivityForResult(mIntent, 1);		
 				}
 			}
 		});
@@ -194,7 +194,7 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
 								float ratio = (float)loadedImage.getWidth()/ loadedImage.getHeight();
 								// New layout params replace those from the XML, so the BELOW rule
 								// and the top margin have to be set again here.
-								RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) (width / ratio));
+								RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (width / ratio));
 								layoutParams.addRule(RelativeLayout.BELOW, nativeCallToActionT.getId());
 								layoutParams.setMargins(0, (int) ImageHelper.convertDpToPixel(5, UninstallProtectionActivity.this), 0, 0);
 								view.setLayoutParams(layoutParams);

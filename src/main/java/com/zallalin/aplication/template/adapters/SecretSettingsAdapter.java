@@ -125,14 +125,14 @@ public class SecretSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // of their previous item.
         if (viewHolder.getItemViewType() == SETTINGS) {
 
-            final SecretSettingsItem mSecretFile = (SecretSettingsItem) mData.get(position);
+            final SecretSettingsItem mSecretSettingsItem = (SecretSettingsItem) mData.get(position);
             ViewSettingsItem settingsHolder = (ViewSettingsItem) viewHolder;
-            settingsHolder.nameT.setText(mSecretFile.getName());
-            settingsHolder.iconI.setImageResource(mSecretFile.getResId());
+            settingsHolder.nameT.setText(mSecretSettingsItem.getName());
+            settingsHolder.iconI.setImageResource(mSecretSettingsItem.getResId());
 
             // Only the more-apps entry gets its own background and the visible adT label. The else
             // branch resets both for recycled rows.
-            if (mSecretFile.getResId() == R.drawable.more_apps) {
+            if (mSecretSettingsItem.getResId() == R.drawable.more_apps) {
                 settingsHolder.settingsContainerR.setBackgroundResource(R.drawable.settings_more_apps);
                 settingsHolder.adT.setVisibility(View.VISIBLE);
             }
@@ -147,7 +147,7 @@ public class SecretSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     if (mSecretSettingsInterface != null) {
-                        mSecretSettingsInterface.onClick(mSecretFile.getResId());
+                        mSecretSettingsInterface.onClick(mSecretSettingsItem.getResId());
                     }
                 }
             });

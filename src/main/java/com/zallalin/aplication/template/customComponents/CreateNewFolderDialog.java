@@ -27,11 +27,11 @@ class CreateNewFolderDialog extends Dialog {
 
     private CreateNewFolderDialogInterface mCreateNewFolderDialogInterface;
 
-    CreateNewFolderDialog(Context context, String mPath, CreateNewFolderDialogInterface mI) {
+    CreateNewFolderDialog(Context context, String mPath, CreateNewFolderDialogInterface listener) {
         super(context, R.style.Dialog);
         mContext = context;
         folderPath = mPath;
-        mCreateNewFolderDialogInterface = mI;
+        mCreateNewFolderDialogInterface = listener;
     }
 
     @Override

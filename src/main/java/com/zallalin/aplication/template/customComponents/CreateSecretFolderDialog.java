@@ -110,7 +110,7 @@ public class CreateSecretFolderDialog extends Dialog {
                 mLastClickTime = SystemClock.elapsedRealtime();
 
                 //show new folder dialog
-                CreateNewFolderDialog mCreateSecretFolderDialog = new CreateNewFolderDialog(mContext, folderPath, new CreateNewFolderDialog.CreateNewFolderDialogInterface() {
+                CreateNewFolderDialog mCreateNewFolderDialog = new CreateNewFolderDialog(mContext, folderPath, new CreateNewFolderDialog.CreateNewFolderDialogInterface() {
                     @Override
                     public void folderCreated() {
                         //close this dialog
@@ -121,10 +121,10 @@ public class CreateSecretFolderDialog extends Dialog {
                 });
                 // The window is sized and made fullscreen after show(). getWindow() is checked
                 // because it can return null.
-                mCreateSecretFolderDialog.show();
-                if (mCreateSecretFolderDialog.getWindow() != null) {
-                    mCreateSecretFolderDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    mCreateSecretFolderDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                mCreateNewFolderDialog.show();
+                if (mCreateNewFolderDialog.getWindow() != null) {
+                    mCreateNewFolderDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    mCreateNewFolderDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         });

@@ -26,7 +26,7 @@ public class DeleteDialog extends Dialog {
     private Context mContext;
 
     //File path
-    private ArrayList<String> filePath;
+    private ArrayList<String> filePaths;
 
     private RelativeLayout loadingContainerR;
 
@@ -37,11 +37,11 @@ public class DeleteDialog extends Dialog {
 
     private DeleteDialogInterface mDeleteDialogInterface;
 
-    public DeleteDialog(Context context, ArrayList<String> mPath, DeleteDialogInterface mI) {
+    public DeleteDialog(Context context, ArrayList<String> mPath, DeleteDialogInterface listener) {
         super(context, R.style.Dialog);
         mContext = context;
-        filePath = mPath;
-        mDeleteDialogInterface = mI;
+        filePaths = mPath;
+        mDeleteDialogInterface = listener;
     }
 
     @Override
@@ -99,8 +99,8 @@ public class DeleteDialog extends Dialog {
             // Paths are deleted in list order, and each result is ignored. The task always returns
             // 1, so onDelete fires even if a delete fails. An empty list skips the loop but still
             // fires the callback.
-            for (int i = 0; i < filePath.size(); i++) {
-                FileHelper.getInstance(mContext).deleteFile(mContext, filePath.get(i));
+            for (int i = 0; i < filePaths.size(); i++) {
+                FileHelper.getInstance(mContext).deleteFile(mContext, filePaths.get(i));
             }
             return 1;
         }

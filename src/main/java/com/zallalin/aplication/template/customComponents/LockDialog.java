@@ -21,10 +21,10 @@ public class LockDialog extends Dialog {
     private Context mContext;
     private LockDialogInterface mLockDialogInterface;
 
-    public LockDialog(Context context, LockDialogInterface mI) {
+    public LockDialog(Context context, LockDialogInterface listener) {
         super(context, R.style.Dialog);
         this.mContext = context;
-        mLockDialogInterface = mI;
+        mLockDialogInterface = listener;
     }
 
     @Override

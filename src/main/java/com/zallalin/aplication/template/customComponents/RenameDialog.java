@@ -26,11 +26,11 @@ public class RenameDialog extends Dialog {
     private EditText folderNameE;
     private boolean isFolder;
 
-    public RenameDialog(Context context, String mPath, RenameDialogInterface mI) {
+    public RenameDialog(Context context, String mPath, RenameDialogInterface listener) {
         super(context, R.style.Dialog);
         this.mContext = context;
         filePath = mPath;
-        mRenameDialogInterface = mI;
+        mRenameDialogInterface = listener;
         // This is worked out once, when the dialog is built. Hints and error texts use the path's
         // type as it was then.
         isFolder = FileHelper.getInstance(mContext).isFolder(filePath);

@@ -24,13 +24,13 @@ import me.grantland.widget.AutofitTextView;
 public class UnlockDialog extends Dialog {
     private Context mContext;
     private UnlockDialogInterface mUnlockDialogInterface;
-    private ArrayList<String> filePath;
+    private ArrayList<String> filePaths;
 
-    public UnlockDialog(Context context, ArrayList<String> mPath, UnlockDialogInterface mI) {
+    public UnlockDialog(Context context, ArrayList<String> mPath, UnlockDialogInterface listener) {
         super(context, R.style.Dialog);
         this.mContext = context;
-        filePath = mPath;
-        mUnlockDialogInterface = mI;
+        filePaths = mPath;
+        mUnlockDialogInterface = listener;
     }
 
     @Override

@@ -35,19 +35,19 @@ public class PatternSetNewFragment extends PatternFragment {
     void onPatternEnteredStartAnimationChild(ArrayList<Integer> result) {
         if (comfirmationMode) {
             if (checkCombination(combination, result)) {
-                String forS = "";
+                String pattern = "";
                 for (int i = 0; i < combination.size(); i++) {
-                    forS = forS + String.valueOf(combination.get(i));
+                    pattern = pattern + String.valueOf(combination.get(i));
                 }
                 // When opened from LockSetNewPasswordActivity, the pattern goes on to
                 // SetRecoveryQuestion instead of being saved here. Otherwise it is stored and
                 // RESULT_OK is reported.
                 if (getActivity() instanceof LockSetNewPasswordActivity) {
                     Intent mIntent = new Intent(getActivity(), SetRecoveryQuestion.class);
-                    mIntent.putExtra("pattern", forS);
+                    mIntent.putExtra("pattern", pattern);
                     startActivity(mIntent);
                 } else {
-                    PreferencesManager.getInstance(getActivity()).setStringValue("pattern", forS);
+                    PreferencesManager.getInstance(getActivity()).setStringValue("pattern", pattern);
                     Toast.makeText(getActivity(), getString(R.string.pattern) + " " + getString(R.string.enabled), Toast.LENGTH_SHORT).show();
                     getActivity().setResult(Activity.RESULT_OK);
                 }

@@ -68,7 +68,7 @@ public class CalculatorHelper {
                 Log.d("ProcenatLog", "Right operation: " + String.valueOf(rightOperation) + " # Right operation position: " + String.valueOf(rightOperationPosition));
 
                 // Walks left over digits and '.', so the characters are collected in reverse and
-                // flipped at 260.
+                // flipped below.
                 int count = 1;
                 while (percentPosition - count >= 0) {
                     char ch = expresion.charAt(percentPosition - count);
@@ -245,9 +245,9 @@ public class CalculatorHelper {
      * Precedence from low to high is + and -, then x and ÷, then unary signs, then '^'. So "2+3x4"
      * gives 14. Any unknown character, unknown function or leftover text gives NaN.
      */
-    public static double calculate(String str1) {
+    public static double calculate(String expression) {
 
-        final String sCal = prepareString(procesPercentNEW(str1));
+        final String sCal = prepareString(procesPercentNEW(expression));
 
         return new Object() {
             int pos = -1, ch;

@@ -221,8 +221,7 @@ public class FileHelper {
         // "TXT_" plus yyyyMMdd_HHmmss in the default time zone. Two names made in the same second
         // are equal, and the second save then returns false.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "TXT_" + timeStamp;
-        return imageFileName;
+        return "TXT_" + timeStamp;
     }
 
     /**
