@@ -136,8 +136,8 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder viewHolder;
 
         if (viewType == FILE) {
-            View observeItemView = inflater.inflate(R.layout.item_file, parent, false);
-            viewHolder = new ViewFileItem(observeItemView);
+            View fileItemView = inflater.inflate(R.layout.item_file, parent, false);
+            viewHolder = new ViewFileItem(fileItemView);
         } else if (viewType == AD) {
             View nativeAdLayout = inflater.inflate(R.layout.native_ad_filelist_item, parent, false);
             viewHolder = new ViewAdItem(nativeAdLayout);
@@ -545,8 +545,8 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Holder for Empty items View.
      */
     private class EmptyHolder extends RecyclerView.ViewHolder {
-        public EmptyHolder(View binder) {
-            super(binder);
+        public EmptyHolder(View itemView) {
+            super(itemView);
         }
     }
 

@@ -90,11 +90,11 @@ public class SkinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final LayoutInflater inflater = LayoutInflater.from(context);
 
         if (viewType == SKIN) {
-            View v1 = inflater.inflate(R.layout.item_skin, parent, false);
-            viewHolder = new ViewOptionItem(v1);
+            View view = inflater.inflate(R.layout.item_skin, parent, false);
+            viewHolder = new ViewOptionItem(view);
         } else if (viewType == AD) {
-            View v1 = inflater.inflate(R.layout.item_native, parent, false);
-            viewHolder = new ViewNativeItem(v1);
+            View view = inflater.inflate(R.layout.item_native, parent, false);
+            viewHolder = new ViewNativeItem(view);
         } else {
             // Empty slots get a plain RelativeLayout with no children.
             viewHolder = new EmptyHolder(new RelativeLayout(mContext));
@@ -107,14 +107,14 @@ public class SkinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // DISPLAY THE VIEW
         if (viewHolder.getItemViewType() == SKIN) {
-            final ViewOptionItem vh1 = (ViewOptionItem) viewHolder;
+            final ViewOptionItem skinHolder = (ViewOptionItem) viewHolder;
             final Skin mSkin = (Skin) mData.get(position);
             if (selectedSkinId == mSkin.getId())
-                vh1.selectI.setImageResource(checkResId);
+                skinHolder.selectI.setImageResource(checkResId);
             else
-                vh1.selectI.setImageResource(selectResId);
+                skinHolder.selectI.setImageResource(selectResId);
 
-            vh1.selectI.setOnClickListener(new View.OnClickListener() {
+            skinHolder.selectI.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the skin that is already selected does nothing. Any other skin is
@@ -128,7 +128,7 @@ public class SkinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
 
             // The preview image acts the same as the select icon.
-            vh1.skinImageI.setOnClickListener(new View.OnClickListener() {
+            skinHolder.skinImageI.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectedSkinId != mSkin.getId()) {
@@ -139,14 +139,14 @@ public class SkinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
 
-            vh1.skinNameT.setText(mSkin.getName());
+            skinHolder.skinNameT.setText(mSkin.getName());
 
             // The image loader is set up lazily here if the application has not done it yet.
             if (!ImageLoader.getInstance().isInited()) {
                 ((UIApplication) mContext.getApplication()).initImageLoader();
             }
 
-            ImageLoader.getInstance().displayImage("drawable://" + mSkin.getResId(), vh1.skinImageI, options, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage("drawable://" + mSkin.getResId(), skinHolder.skinImageI, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -186,64 +186,64 @@ public class SkinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
         } else if (viewHolder.getItemViewType() == AD) {
-            final ViewNativeItem vh2 = (ViewNativeItem) viewHolder;
+            final ViewNativeItem adHolder = (ViewNativeItem) viewHolder;
             if (mData.get(position) instanceof NativeAdItem) {
                 // Native Advertisements
                 final CMSAd mCmsAd = CMSMain.getNativeAdForActionID(mContext,
                         mContext.getString(R.string.cms_native));
                 if (mCmsAd != null) {
-                    vh2.nativeNameT.setText(mCmsAd.getName());
-                    vh2.callToActionT.setText(mCmsAd.getCallToAction());
+                    adHolder.nativeNameT.setText(mCmsAd.getName());
+                    adHolder.callToActionT.setText(mCmsAd.getCallToAction());
 
                     // Some ads supply a view that must be shown alongside them. It is added only
                     // when one is returned.
                     View mustView = mCmsAd.mustIncludeView(mContext);
                     // Cleared first so a rebound or recycled row never stacks the required view.
-                    vh2.nativeAdMustInculdeR.removeAllViews();
+                    adHolder.nativeAdMustInculdeR.removeAllViews();
                     if (mustView != null)
-                        vh2.nativeAdMustInculdeR.addView(mustView);
+                        adHolder.nativeAdMustInculdeR.addView(mustView);
                     List<View> mViews = new ArrayList<>();
-                    mViews.add(vh2.nativeImageI);
-                    mViews.add(vh2.nativeNameT);
-                    mViews.add(vh2.callToActionT);
+                    mViews.add(adHolder.nativeImageI);
+                    mViews.add(adHolder.nativeNameT);
+                    mViews.add(adHolder.callToActionT);
                     // Only these three views, inside the container, respond as the clickable ad.
-                    mCmsAd.registerViewForInteraction(mContext, vh2.nativeContainerR, mViews);
+                    mCmsAd.registerViewForInteraction(mContext, adHolder.nativeContainerR, mViews);
 
                     // All ad content starts hidden. The image listener below shows the text and
                     // the required view once loading finishes, fails or is cancelled. Only the
                     // completed case also shows the image.
-                    vh2.nativeImageI.setVisibility(View.GONE);
-                    vh2.nativeNameT.setVisibility(View.GONE);
-                    vh2.callToActionT.setVisibility(View.GONE);
-                    vh2.nativeAdMustInculdeR.setVisibility(View.GONE);
+                    adHolder.nativeImageI.setVisibility(View.GONE);
+                    adHolder.nativeNameT.setVisibility(View.GONE);
+                    adHolder.callToActionT.setVisibility(View.GONE);
+                    adHolder.nativeAdMustInculdeR.setVisibility(View.GONE);
 
                     if (!ImageLoader.getInstance().isInited()) {
                         ((UIApplication) mContext.getApplication()).initImageLoader();
                     }
 
                     // The ad image uses the same decoding options as the skin previews.
-                    ImageLoader.getInstance().displayImage(mCmsAd.splashHorizontalLink(), vh2.nativeImageI, options, new ImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(mCmsAd.splashHorizontalLink(), adHolder.nativeImageI, options, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
-                            vh2.nativeLoadingL.setVisibility(View.VISIBLE);
-                            vh2.nativeLoadingL.smoothToShow();
+                            adHolder.nativeLoadingL.setVisibility(View.VISIBLE);
+                            adHolder.nativeLoadingL.smoothToShow();
                         }
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            vh2.nativeLoadingL.smoothToHide();
-                            vh2.nativeNameT.setVisibility(View.VISIBLE);
-                            vh2.callToActionT.setVisibility(View.VISIBLE);
-                            vh2.nativeAdMustInculdeR.setVisibility(View.VISIBLE);
+                            adHolder.nativeLoadingL.smoothToHide();
+                            adHolder.nativeNameT.setVisibility(View.VISIBLE);
+                            adHolder.callToActionT.setVisibility(View.VISIBLE);
+                            adHolder.nativeAdMustInculdeR.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            vh2.nativeNameT.setVisibility(View.VISIBLE);
-                            vh2.callToActionT.setVisibility(View.VISIBLE);
-                            vh2.nativeAdMustInculdeR.setVisibility(View.VISIBLE);
-                            vh2.nativeLoadingL.smoothToHide();
-                            vh2.nativeImageI.setVisibility(View.VISIBLE);
+                            adHolder.nativeNameT.setVisibility(View.VISIBLE);
+                            adHolder.callToActionT.setVisibility(View.VISIBLE);
+                            adHolder.nativeAdMustInculdeR.setVisibility(View.VISIBLE);
+                            adHolder.nativeLoadingL.smoothToHide();
+                            adHolder.nativeImageI.setVisibility(View.VISIBLE);
                             if (view != null && loadedImage != null) {
                                 float aspectRatio = loadedImage.getWidth() / (float) loadedImage.getHeight();
                                 float widthOfNative = view.getWidth();
@@ -262,10 +262,10 @@ public class SkinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            vh2.nativeLoadingL.smoothToHide();
-                            vh2.nativeNameT.setVisibility(View.VISIBLE);
-                            vh2.callToActionT.setVisibility(View.VISIBLE);
-                            vh2.nativeAdMustInculdeR.setVisibility(View.VISIBLE);
+                            adHolder.nativeLoadingL.smoothToHide();
+                            adHolder.nativeNameT.setVisibility(View.VISIBLE);
+                            adHolder.callToActionT.setVisibility(View.VISIBLE);
+                            adHolder.nativeAdMustInculdeR.setVisibility(View.VISIBLE);
                         }
                     });
 
