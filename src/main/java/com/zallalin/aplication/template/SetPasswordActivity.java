@@ -90,8 +90,7 @@ public class SetPasswordActivity extends Activity implements CMSMain.CMSMainInte
             finish();
         } else {
             if (lockMode) {
-                Intent mIntent;
-                mIntent = new Intent(SetPasswordActivity.this, LockSetNewPasswordActivity.class);
+                Intent mIntent = new Intent(SetPasswordActivity.this, LockSetNewPasswordActivity.class);
                 startActivity(mIntent);
                 finish();
             } else {

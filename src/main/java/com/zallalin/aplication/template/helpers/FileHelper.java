@@ -289,8 +289,7 @@ public class FileHelper {
                 e.printStackTrace();
             }
         }
-        String contents = new String(bytes);
-        return contents;
+        return new String(bytes);
     }
 
     /**
